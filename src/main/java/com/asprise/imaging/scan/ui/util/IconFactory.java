@@ -1,0 +1,272 @@
+package com.asprise.imaging.scan.ui.util;
+
+import com.asprise.imaging.scan.ui.workbench.AspriseScanUI;
+import com.asprise.libs.common.swing.JButtonPlus;
+import com.asprise.libs.common.swing.SvgIcon;
+import com.asprise.libs.common.swing.UIUtilities;
+
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.asprise.commons.io.IOUtils;
+
+/**
+ * Factory to create icons and custom Java icons.
+ */
+public class IconFactory {
+    public static String svgFillStyle;
+    public static String svgStrokeStyle;
+    public static String svgHoverStyle;
+    public static String svgDisabledStyle;
+    public static String svgPressedStyle;
+    public static String svgSelectedStyle;
+    private static List<Image> cachedImages;
+    public static int largeFontFlag;
+    private static final String[] decodedStrings;
+
+    static {
+        svgFillStyle = xorToString(xorChars(""));
+        svgStrokeStyle = xorToString(xorChars(""));
+        svgHoverStyle = xorToString(xorChars(""));
+        svgDisabledStyle = xorToString(xorChars(""));
+        svgPressedStyle = xorToString(xorChars(""));
+        svgSelectedStyle = xorToString(xorChars(""));
+    }
+
+    public static List<Image> getIconImages() {
+        if(cachedImages == null) {
+            cachedImages = new ArrayList<>();
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(12))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(15))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(14))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(13))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(16))));
+        }
+        return cachedImages;
+    }
+
+    public static void applyButtonStyle(JButtonPlus btn, boolean bigIcon) {
+        if(bigIcon) {
+            btn.setFontSize(JButtonPlus.FONT_SIZE_BIG);
+            if(largeFontFlag == 0) {
+                return;
+            }
+        }
+        btn.setFontSize(JButtonPlus.FONT_SIZE_STD);
+        btn.setBackgroundGradient(new Color(0xDDDDDD), new Color(0xEEEEEE));
+    }
+
+    public static SvgIcon createSvgIcon(String svgSource, String style, int width, int height) {
+        SvgIcon icon = new SvgIcon(null);
+        icon.setSvg(svgSource, style, width, height);
+        return icon;
+    }
+
+    public static SvgIcon createDefaultIcon() {
+        return createSvgIcon(s(10), null, 32, 32);
+    }
+
+    public static SvgIcon createSvgIconFromResource(String svgResourcePath, int width, int height) {
+        return createSvgIcon(s(17), svgResourcePath, width, height);
+    }
+
+    public static SvgIcon loadSvgIcon(String svgResourcePath, int width, int height) {
+        return createSvgIcon(s(0), svgResourcePath, width, height);
+    }
+
+    public static SvgIcon createDefaultSvgIcon(int width, int height) {
+        return createSvgIcon(s(4), null, width, height);
+    }
+
+    public static SvgIcon createSvgIconFromName(String name, int width, int height) {
+        return createSvgIcon(s(3), name, width, height);
+    }
+
+    public static SvgIcon loadSvgFromUrl(String url, String style, int width, int height) {
+        try {
+            String svg = IOUtils.toString(AspriseScanUI.class.getResource(url), StandardCharsets.UTF_8);
+            return new SvgIcon(null).setSvg(svg, style, width, height);
+        } catch(Throwable t) {
+            System.err.println(s(8) + url + s(7) + t);
+            return null;
+        }
+    }
+
+    public static SvgIcon createSvgIconFromPath(String svgPath, int width, int height) {
+        return loadSvgFromUrl(s(2), svgPath, width, height);
+    }
+
+    public static SvgIcon createStyledIcon(int width) {
+        return loadSvgFromUrl(s(11), svgFillStyle, width, width);
+    }
+
+    public static SvgIcon createPlainIcon(int width) {
+        return loadSvgFromUrl(s(1), svgStrokeStyle, width, width);
+    }
+
+    public static SvgIcon createHoverIcon(int width) {
+        return loadSvgFromUrl(s(9), svgHoverStyle, width, width);
+    }
+
+    public static SvgIcon createTitledIcon(int width) {
+        return loadSvgFromUrl(s(6), s(5), width, width);
+    }
+
+    private static String s(int idx) {
+        return decodedStrings[idx];
+    }
+
+    static {
+        String[] cache = new String[18];
+        String data = "";
+        int phase = -1; // Selects the slot for the string decoded next
+        decode:
+        while(true) {
+            String currentString = xorToString(xorChars(data)); // Decrypt
+            switch(phase) {
+                default:
+                    cache[0] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 0:
+                    cache[1] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 1:
+                    cache[2] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 2:
+                    cache[3] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 3:
+                    cache[4] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 4:
+                    cache[5] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 5:
+                    cache[6] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 6:
+                    cache[7] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 7:
+                    cache[8] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 8:
+                    cache[9] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 9:
+                    cache[10] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 10:
+                    cache[11] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 11:
+                    cache[12] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 12:
+                    cache[13] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 13:
+                    cache[14] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 14:
+                    cache[15] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 15:
+                    cache[16] = currentString;
+                    data = "";
+                    phase++;
+                    break;
+                case 16:
+                    cache[17] = currentString;
+                    break decode;
+            }
+        }
+        decodedStrings = cache;
+    }
+
+    private static char[] xorChars(String data) {
+        char[] result = data.toCharArray();
+        // Longer strings pass through unchanged; a single character is masked
+        int length;
+        do {
+            length = result.length;
+            if(length >= 2) {
+                return result;
+            }
+        } while(length == 0);
+        result[0] ^= 0x42;
+        return result;
+    }
+
+    private static String xorToString(char[] data) {
+        int length = data.length;
+        int offset = 0;
+        boolean checkBounds = (length > 1); // longer strings check the bounds before the first character
+        while(true) {
+            if(checkBounds) {
+                if(length <= offset) {
+                    return new String(data).intern();
+                }
+                checkBounds = false;
+                continue;
+            }
+            int xorKey;
+            switch(offset % 5) {
+                case 0:
+                    xorKey = 76;
+                    break;
+                case 1:
+                    xorKey = 127;
+                    break;
+                case 2:
+                    xorKey = 115;
+                    break;
+                case 3:
+                    xorKey = 72;
+                    break;
+                default:
+                    xorKey = 66;
+            }
+            data[offset] = (char)(data[offset] ^ xorKey);
+            offset++;
+            checkBounds = true;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.asprise.imaging.scan.ui.workbench.demo;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+class SimpleNameCellRenderer extends DefaultListCellRenderer {
+
+    final ClassListPanel owner;
+
+    SimpleNameCellRenderer(ClassListPanel panel) {
+        this.owner = panel;
+    }
+
+    @Override
+    public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        DefaultListCellRenderer label = (DefaultListCellRenderer) super.getListCellRendererComponent(list, value, index, isSelected,
+            cellHasFocus);
+        String fileClass = (String) value;
+        int pos = fileClass == null ? -1 : fileClass.lastIndexOf('.');
+        if (pos >= 0) {
+            label.setText(fileClass.substring(pos + 1));
+        }
+        return label;
+    }
+}
