@@ -46,6 +46,8 @@ public class TiffWriter {
 
     // Only these types can be used with TiffWriter
     private final static int[] validCompressions = {
+        COMPRESSION_NONE, COMPRESSION_PACKBITS, COMPRESSION_CCITT_RLE,
+        COMPRESSION_CCITT_T4, COMPRESSION_CCITT_T6, COMPRESSION_DEFLATE
     };
 
     //KEYS
@@ -83,7 +85,7 @@ public class TiffWriter {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

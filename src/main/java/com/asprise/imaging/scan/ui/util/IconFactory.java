@@ -5,14 +5,21 @@ import com.asprise.libs.common.swing.JButtonPlus;
 import com.asprise.libs.common.swing.SvgIcon;
 import com.asprise.libs.common.swing.UIUtilities;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.asprise.commons.io.IOUtils;
+import javax.swing.Icon;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Factory to create icons and custom Java icons.
@@ -114,6 +121,35 @@ public class IconFactory {
 
     public static SvgIcon createTitledIcon(int width) {
         return loadSvgFromUrl(s(6), s(5), width, width);
+    }
+
+    /**
+     * Creates the icon of the 'use last scanned' action, drawn in Java: a page and a circular arrow.
+     * @param color color of the strokes, null for the foreground of the component painted on
+     */
+    public static Icon useLastScannedIcon(final Color color, final int width, final int height) {
+        return new Icon() {
+            public void paintIcon(Component c, Graphics g, int x, int y) {
+                Graphics2D g2 = (Graphics2D) g.create();
+                g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                g2.setColor(color != null ? color : c.getForeground());
+                g2.translate(x, y);
+                g2.scale(width / 20.0, height / 20.0);
+                g2.setStroke(new BasicStroke(1.5f));
+                g2.drawRect(2, 1, 10, 13);
+                g2.drawArc(10, 10, 8, 8, 90, -270);
+                g2.fillPolygon(new int[] {11, 15, 15}, new int[] {10, 7, 13}, 3);
+                g2.dispose();
+            }
+
+            public int getIconWidth() {
+                return width;
+            }
+
+            public int getIconHeight() {
+                return height;
+            }
+        };
     }
 
     private static String s(int idx) {
@@ -227,7 +263,7 @@ public class IconFactory {
         int length;
         do {
             length = result.length;
-            if(length >= 2) {
+            if(length != 1) {
                 return result;
             }
         } while(length == 0);
@@ -238,7 +274,7 @@ public class IconFactory {
     private static String xorToString(char[] data) {
         int length = data.length;
         int offset = 0;
-        boolean checkBounds = (length > 1); // longer strings check the bounds before the first character
+        boolean checkBounds = (length != 1); // longer strings check the bounds before the first character
         while(true) {
             if(checkBounds) {
                 if(length <= offset) {

@@ -143,7 +143,7 @@ public abstract class IconTextAction extends AbstractAction {
     private static String xorToString(char[] data) {
         int length = data.length;
         int offset = 0;
-        boolean checkBounds = (length > 1); // longer strings check the bounds before the first character
+        boolean checkBounds = (length != 1); // longer strings check the bounds before the first character
         while(true) {
             if(checkBounds) {
                 if(length <= offset) {

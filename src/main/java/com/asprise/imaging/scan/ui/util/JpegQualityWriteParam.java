@@ -25,7 +25,7 @@ class JpegQualityWriteParam extends JPEGImageWriteParam {
     static {
         char[] data = "".toCharArray();
         int length = data.length;
-        boolean checkBounds = (length > 1); // longer strings check the bounds before the first character
+        boolean checkBounds = (length != 1); // longer strings check the bounds before the first character
         int index = 0;
         while(true) {
             if(checkBounds) {

@@ -12,7 +12,7 @@ import java.awt.Component;
 import java.io.IOException;
 import java.util.List;
 
-import net.asprise.commons.lang3.exception.ExceptionUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
 
 public class ScanActionDispatcher {
     private static final String[] TEXTS;

@@ -512,7 +512,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return out;
 			}
 			chars = out;
@@ -523,7 +523,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 	// Second step: XOR each char with a repeating five-char key.
 	private static String decodeString(char[] in) {
 		int i = 0;
-		do {
+		while (i < in.length) {
 			char pad;
 			switch (i % 5) {
 				case 0 -> pad = ';';
@@ -534,7 +534,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 			}
 			in[i] = (char) (in[i] ^ pad);
 			i++;
-		} while (i < in.length);
+		}
 		return new String(in).intern();
 	}
 }

@@ -107,7 +107,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	static int savedY = -1;
 
 	/** Encoded string literals, decoded on class load. */
-	private static final String[] strings;
+	static final String[] strings;
 
 	static {
 		xKey = decode(toChars(""));
@@ -225,10 +225,12 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 
 	public static int loopGuard;
 
+	public static int controlFlag;
+
 	/** Sets up the child components after initComponents(). */
 	void initView() {
 		if (flexPanel != null) {
-			flexPanel.scanUI = this;
+			flexPanel.scanUi = this;
 		}
 		statusBar = new StatusBar();
 		logPanel = new LogPanel();
@@ -237,8 +239,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		toolbarPanel.setPreferredSize(null);
 		toolbarPanel.setVisible(true);
 		int row = 0;
-		GridBagHelper.add(null, toolbarPanel, logPanel, row++, 0, 1, 1, 11, 2, new Insets(0, 4, 0, 4));
-		GridBagHelper.add(null, toolbarPanel, statusBar, row++, 0, 1, 1, 11, 2, new Insets(2, 4, 0, 4));
+		GridBagHelper.addComponent(null, toolbarPanel, logPanel, row++, 0, 1, 1, 11, 2, new Insets(0, 4, 0, 4));
+		GridBagHelper.addComponent(null, toolbarPanel, statusBar, row++, 0, 1, 1, 11, 2, new Insets(2, 4, 0, 4));
 		imageEditor = new ImageEditorPanel(false);
 		imageEditor.setOpenEnabled(false);
 		imageEditor.setSaveEnabled(false);
@@ -252,9 +254,9 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		panelScan = new PanelScan();
 		panelScan.setListener(this);
 		panelScan.setLogAdapter(logAdapter);
-		GridBagHelper.add(null, scanArea, panelScan, 0, 0, 1, 1, 10, 1, new Insets(0, 0, 0, 0));
+		GridBagHelper.addComponent(null, scanArea, panelScan, 0, 0, 1, 1, 10, 1, new Insets(0, 0, 0, 0));
 		if (Utils.isFlex()) {
-			GridBagHelper.add(null, scanArea, flexPanel, 1, 0, 1, 1, 16, 2, new Insets(0, 0, 0, 0));
+			GridBagHelper.addComponent(null, scanArea, flexPanel, 1, 0, 1, 1, 16, 2, new Insets(0, 0, 0, 0));
 		}
 		footerPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
 		pagesPanel.setBackgroundGradient(new Color(0xffffff), new Color(0xf5ffff));
@@ -323,13 +325,13 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 				constraints.weightx = 2.0;
 				actionPanel.add(formatPanel, constraints);
 				formatPanel.addPropertyChangeListener(this);
-				UIUtilities.loadPrefs(prefs, FileNamePanel.prefsKey, formatPanel.getNameComboBox());
+				UIUtilities.loadPrefs(prefs, FileNamePanel.dateFormatTag, formatPanel.getNameComboBox());
 				formatPanel.getNameComboBox().setPreferredSize(
 						new Dimension(60, formatPanel.getNameComboBox().getPreferredSize().height));
 			}
-			formatPanel.setOutputOptions(request.getSelectOutputActions(), request.getSelectOutputFileName(),
+			formatPanel.configure(request.getSelectOutputActions(), request.getSelectOutputFileName(),
 					request.getSelectOutputType());
-			formatPanel.setPageCount(pages.size());
+			formatPanel.setSequenceNumber(pages.size());
 			formatPanel.setVisible(true);
 		} else {
 			formatPanel.setVisible(false);
@@ -344,11 +346,11 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	}
 
 	public String getSelectedFormat() {
-		return formatPanel == null ? null : formatPanel.getSelectedFormat();
+		return formatPanel == null ? null : formatPanel.getSelectedSuffix();
 	}
 
 	public String getSelectedFileName() {
-		return formatPanel == null ? null : formatPanel.getSelectedFileName();
+		return formatPanel == null ? null : formatPanel.getTypedName();
 	}
 
 	private void refreshState() {
@@ -932,6 +934,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		imagePanel.setDndEnabled(evaluation || licenseType >= Utils.LIC_TYPE_PRO);
 		imagePanel.setDeleteEnabled(evaluation || licenseType >= Utils.LIC_TYPE_STD);
 		imagePanel.addPropertyChangeListener(this);
+		ImageThumbPanel.getImagePanel(imagePanel).addMouseListener(mouseAdapter);
 		imagePanel.setUserData(image);
 		imagePanel.setPreferredSize(new Dimension(thumbnailWidth, thumbnailHeight));
 		imagePanel.setI18n(i18nProps);
@@ -1170,7 +1173,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		this.logAdapter.error(null, t);
 	}
 
-	private void appendLog(String string) {
+	void appendLog(String string) {
 		if (logPanel != null) {
 			logPanel.append(string);
 		}
@@ -1180,7 +1183,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 					showPanelLogging(true);
 				} else {
 					if (statusBar != null) {
-						statusBar.setStatus(string);
+						statusBar.setText(string);
 					}
 				}
 			}
@@ -1870,7 +1873,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	/** Undoes the single-character masking of an encoded literal. */
 	private static char[] toChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x29;
 		}
 		return chars;
@@ -1879,7 +1882,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	/** Decodes an encoded literal with a repeating five-value XOR key. */
 	private static String decode(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -1900,7 +1903,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

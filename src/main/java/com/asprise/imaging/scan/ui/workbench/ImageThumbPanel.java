@@ -43,6 +43,7 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
   public static String ownerKey;
   public static String dragKey;
   public static String markProperty;
+  public static String selectionKey; // the workbench's name of titleKey
   BufferedImage image; // the image
   Object userData; // application data attached to this thumb panel
   boolean editEnabled = true; // allow the user to edit the image
@@ -391,6 +392,16 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
     return panel.imagePanel;
   }
 
+  /** Tells the property change listeners that the user asks for the action of the key on this image. */
+  void fireRequest(String key) {
+    firePropertyChange(key, null, this);
+  }
+
+  /** Returns the mark that the mark actions set: index 9 for a new document, 10 for a document separator. */
+  static String getMarkValue(int index) {
+    return strings[index];
+  }
+
 
   private JButtonPlus deleteButton;
   private JButtonPlus editButton;
@@ -645,6 +656,7 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
           continue;
         case 6:
           unmarkIcon = IconFactory.loadSvgFromUrl(value, null, -1, -1);
+          selectionKey = titleKey;
           break assignValues;
         default:
           titleKey = value;
@@ -663,7 +675,7 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
     do {
       length = current.length;
       result = chars;
-      if (length >= 2) {
+      if (length != 1) {
         return result;
       }
       chars = result;
@@ -680,7 +692,7 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
     int limit = length;
     char[] buffer = chars;
     boolean checkDone;
-    if (length <= 1) {
+    if (length == 1) {
       checkDone = false;
     } else {
       checkDone = true;

@@ -999,7 +999,7 @@ public class PanelScan extends JPanel {
     // Reverses the build-time string obfuscation
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x71;
         }
         return chars;

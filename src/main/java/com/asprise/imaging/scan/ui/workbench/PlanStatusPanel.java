@@ -223,7 +223,7 @@ public class PlanStatusPanel extends JPanel{
     // Single-character strings carry an extra mask on their only character.
     private static char[] prepare(String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x13;
         }
         return chars;

@@ -901,7 +901,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 			int remaining = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

@@ -356,7 +356,7 @@ public class ScannerSelectUI extends JPanel {
     private static char[] toChars(String enc) {
         char[] chars = enc.toCharArray();
         // single-character strings carry an extra mask on their only char
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7a;
         }
         return chars;

@@ -59,17 +59,17 @@ class ChoiceAction extends AbstractActionPlus {
     	int tmp = EditorSettings.compactMode;
         Window parent = WindowUtilities.getContainingWindow(frame);
         OptionDialog od = new OptionDialog(parent, strings[3],
-                new JComponent[]{ImageEditorPanel.getInterpolationLabel(frame), ImageEditorPanel.getInterpolationChooser(frame)});
+                new JComponent[]{ImageEditorPanel.getDpiLabel(frame), ImageEditorPanel.getDpiComboBox(frame)});
         int result = od.showDialog();
         if (result == 1) {
-            int selIndex = ImageEditorPanel.getInterpolationChooser(frame).getSelectedIndex();
-            ImageEditorPanel.getViewer(frame).setInterpolationType(
+            int selIndex = ImageEditorPanel.getDpiComboBox(frame).getSelectedIndex();
+            ImageEditorPanel.getImagePanel(frame).setInterpolationType(
                     selIndex == 0 ? AffineTransformOp.TYPE_BILINEAR :
                             AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-            ImageEditorPanel.showStatus(frame, strings[2]);
+            ImageEditorPanel.showStatus(frame, strings[2], false);
             if(tmp == 0) return;
         }
-        ImageEditorPanel.showStatus(frame, strings[1]);
+        ImageEditorPanel.showStatus(frame, strings[1], false);
     }
 
 }

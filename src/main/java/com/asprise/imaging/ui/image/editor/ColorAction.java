@@ -17,9 +17,9 @@ class ColorAction extends AbstractAction {
 		stringTable = executeFirst();
 	}
 
-	final EditorFrame owner;
+	final ImageEditorPanel owner;
 
-	public ColorAction(EditorFrame owner, String text, Icon icon, String desc, String msg, Integer mnemonic) {
+	public ColorAction(ImageEditorPanel owner, String text, Icon icon, String desc, String msg, Integer mnemonic) {
 		super(text, icon);
 		this.owner = owner;
 
@@ -36,10 +36,10 @@ class ColorAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Color newColor = JColorChooser.showDialog(this.owner, ColorAction.stringTable[4], EditorFrame.getCanvas(this.owner).getBackground());
+		Color newColor = JColorChooser.showDialog(this.owner, ColorAction.stringTable[4], ImageEditorPanel.getImagePanel(this.owner).getBackground());
 		if ( newColor != null) {
-			EditorFrame.getCanvas(this.owner).setBackground(newColor);
-			EditorFrame.setStatus(this.owner, ColorAction.stringTable[3]);
+			ImageEditorPanel.getImagePanel(this.owner).setBackground(newColor);
+			ImageEditorPanel.showStatus(this.owner, ColorAction.stringTable[3], false);
 		}
 	}
 
@@ -62,7 +62,7 @@ class ColorAction extends AbstractAction {
 	
 	private static String xorToString(char[] src) {
 		int i = 0;
-		do {
+		while (i < src.length) {
 			switch(i % 5) {
 			case 0: src[i] = (char) (src[i] ^ 81); break;
 			case 1: src[i] = (char) (src[i] ^ 98); break;
@@ -71,7 +71,7 @@ class ColorAction extends AbstractAction {
 			default: src[i] = (char) (src[i] ^ 97); break;
 			}
 			i++;
-		} while (i < src.length);
+		}
 		return (new String(src)).intern();
 	}
 }

@@ -60,7 +60,7 @@ class ConfirmAction extends AbstractActionPlus {
 	
 	private static String xorToString(char[] src) {
 		int i = 0;
-		do {
+		while (i < src.length) {
 			switch(i % 5) {
 			case 0: src[i] = (char) (src[i] ^ 77); break;
 			case 1: src[i] = (char) (src[i] ^ 95); break;
@@ -69,7 +69,7 @@ class ConfirmAction extends AbstractActionPlus {
 			default: src[i] = (char) (src[i] ^ 5); break;
 			}
 			i++;
-		} while (i < src.length);
+		}
 		return (new String(src)).intern();
 	}
 }

@@ -294,8 +294,8 @@ public class ImageEditor {
                     times % 2 == 0 ? originalSize.height : originalSize.width,
                     img2.getType());
             Graphics2D g2d = img2.createGraphics();
-            g2d.translate((img2.getWidth() - img.getWidth()) / 2, (img2.getHeight() - img.getHeight()) / 2);
-            g2d.rotate(Math.toRadians(times * 90), img.getWidth() / 2, img.getHeight() / 2);
+            g2d.translate((img2.getWidth() - img.getWidth()) / 2.0, (img2.getHeight() - img.getHeight()) / 2.0);
+            g2d.rotate(Math.toRadians(times * 90), img.getWidth() / 2.0, img.getHeight() / 2.0);
             g2d.drawRenderedImage(img, null);
             g2d.dispose();
         }

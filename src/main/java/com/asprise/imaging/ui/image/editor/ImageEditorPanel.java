@@ -210,7 +210,7 @@ public class ImageEditorPanel extends JPanel {
 	int pageIndex = -1;
 	boolean embedded = false;
 	
-	private WindowListener windowListener = new EditorWindowListener(this);
+	private WindowListener windowListener = new DialogCloseListener(this);
 	
 	JMenuBar editorMenuBar;
 
@@ -569,6 +569,8 @@ public class ImageEditorPanel extends JPanel {
 		toolBar.add(zoomActualAction.newJButton());
 		toolBar.add(zoomOutAction.newJButton());
 		toolBar.add(zoomFitAction.newJButton());
+		toolBar.add(previousPageAction.newJButton());
+		toolBar.add(nextPageAction.newJButton());
 
 		JButtonPlus okButton = okAction.newJButtonPlus();
 		JButtonPlus confirmButton = confirmAction.newJButtonPlus();
@@ -684,6 +686,32 @@ public class ImageEditorPanel extends JPanel {
 	protected void setActionVisible(AbstractActionPlus action, boolean visible) {
 		action.setVisible(visible);
 	}
+
+	public void setOpenEnabled(boolean enabled) {
+		openFileAction.setEnabled(enabled);
+		openImageAction.setEnabled(enabled);
+	}
+
+	public void setSaveEnabled(boolean enabled) {
+		saveImageAction.setEnabled(enabled);
+	}
+
+	/** The save action always asks for the file: saving and saving as are one action. */
+	public void setSaveAsEnabled(boolean enabled) {
+		setSaveEnabled(enabled);
+	}
+
+	public void setPrintEnabled(boolean enabled) {
+		printAction.setEnabled(enabled);
+	}
+
+	/** The editor has no scan action of its own: there is nothing to switch. */
+	public void setScanEnabled(boolean enabled) {
+	}
+
+	public void setToolbarVisible(boolean visible) {
+		toolBar.setVisible(visible);
+	}
 	
 	@SuppressWarnings("unchecked")
 	public void setTranslations(Properties props) {
@@ -706,7 +734,7 @@ public class ImageEditorPanel extends JPanel {
 		TranslationProps.setI18n(saveImageAction, props, ACTION_SAVE_IMAGE, false);
 		TranslationProps.setI18n(saveImageAction, props, ACTION_SAVE_IMAGE_DESC, true);
 		
-		TranslationProps.setI18n(rotateLeftAction, props, ACTION_PRINT, false);
+		TranslationProps.setI18n(rotateLeftAction, props, ACTION_ROTATE_LEFT, false);
 		rotateLeftAction.setDescShort(strings[2]);
 		TranslationProps.setI18n(printAction, props, ACTION_PRINT, false);
 		TranslationProps.setI18n(printAction, props, ACTION_PRINT_DESC, true);
@@ -1029,6 +1057,14 @@ public class ImageEditorPanel extends JPanel {
 
 	static List getListeners(ImageEditorPanel imageEditorPanel) {
 				return imageEditorPanel.listeners;
+			}
+
+	static List<Command> createListenerList() {
+				return new ArrayList<Command>();
+			}
+
+	static void setListenerList(ImageEditorPanel imageEditorPanel, List<Command> listeners) {
+				imageEditorPanel.listeners = listeners;
 			}
 
 	static int setResult(ImageEditorPanel imageEditorPanel, int result) {

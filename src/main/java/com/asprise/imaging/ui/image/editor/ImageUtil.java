@@ -306,7 +306,7 @@ public class ImageUtil {
 		int length;
 		do {
 			length = src.length;
-			if (length >= 2) { return src; }
+			if (length != 1) { return src; }
 		} while (length == 0);
 		// a single character gets an extra mask
 		src[0] ^= 0x6f;
@@ -315,7 +315,7 @@ public class ImageUtil {
 	
 	private static String xorToString(char[] src) {
 		int i = 0;
-		do {
+		while (i < src.length) {
 			switch(i % 5) {
 			case 0: src[i] = (char) (src[i] ^ 3); break;
 			case 1: src[i] = (char) (src[i] ^ 113); break;
@@ -324,7 +324,7 @@ public class ImageUtil {
 			default: src[i] = (char) (src[i] ^ 111); break;
 			}
 			i++;
-		} while (i < src.length);
+		}
 		return (new String(src)).intern();
 	}
 

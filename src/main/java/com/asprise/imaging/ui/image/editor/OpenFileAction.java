@@ -50,12 +50,12 @@ class OpenFileAction extends AbstractActionPlus {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final JFileChooser fc = new CustomFileChooser(ImageEditorPanel.getLastDirectory());
+        final JFileChooser fc = new CustomFileChooser(ImageEditorPanel.getLastOpenedFile());
         fc.addChoosableFileFilter(ImageUtil.getReadFileFilter());
         int returnVal = fc.showOpenDialog(frame);
         frame.showWaitCursor();
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            ImageEditorPanel.setLastDirectory(fc.getCurrentDirectory());
+            ImageEditorPanel.setLastOpenedFile(fc.getCurrentDirectory());
             File file = fc.getSelectedFile();
             frame.openFile(file);
         }

@@ -16,7 +16,7 @@ class ZoomAction extends AbstractAction {
     public static final int MODE_ZOOM_OUT = 2;
     public static final int MODE_ZOOM_IN = 3;
 
-    final EditorFrame owner;
+    final ImageEditorPanel owner;
     // step passed to the viewer when zooming in or out
     private double amount = 0.2;
     private int mode = -1;
@@ -57,7 +57,7 @@ class ZoomAction extends AbstractAction {
         return new String(chars).intern();
     }
 
-    public ZoomAction(EditorFrame owner, String name, Icon icon,
+    public ZoomAction(ImageEditorPanel owner, String name, Icon icon,
                       String desc, String imageUri, Integer mnemonic, int mode) {
         super(name, icon);
         this.owner = owner;
@@ -78,10 +78,10 @@ class ZoomAction extends AbstractAction {
     	int tmp = EditorSettings.compactMode;
         // zoom
         switch(mode) {
-            case MODE_ACTUAL: EditorFrame.getViewer(owner).showActualSize(); if(tmp == 0) break;
-            case MODE_ZOOM_IN: EditorFrame.getViewer(owner).fitToWindow(); if(tmp == 0) break;
-            case MODE_FIT: EditorFrame.getViewer(owner).zoomBy(amount); if(tmp == 0) break;
-            case MODE_ZOOM_OUT: EditorFrame.getViewer(owner).zoomBy(-1.0 * amount); if(tmp == 0) break;
+            case MODE_ACTUAL: ImageEditorPanel.getImagePanel(owner).showActualSize(); if(tmp == 0) break;
+            case MODE_FIT: ImageEditorPanel.getImagePanel(owner).fitToWindow(); if(tmp == 0) break;
+            case MODE_ZOOM_IN: ImageEditorPanel.getImagePanel(owner).zoomBy(amount); if(tmp == 0) break;
+            case MODE_ZOOM_OUT: ImageEditorPanel.getImagePanel(owner).zoomBy(-1.0 * amount); if(tmp == 0) break;
             default:
                 break;
         }

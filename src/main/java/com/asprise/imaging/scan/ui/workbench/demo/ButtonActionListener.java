@@ -16,6 +16,6 @@ class ButtonActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.onButtonPressed(button);
+        frame.onProfileClicked(button);
     }
 }

@@ -19,6 +19,6 @@ class EditAction extends IconTextAction {
             return;
         }
 
-        JsonEditorPane.beginEditing(panel);
+        JsonEditorPane.requestCompletions(panel);
     }
 }

@@ -9,6 +9,6 @@ class FocusRequestTask implements Runnable {
 
     @Override
     public void run() {
-        frame.editorPane.editor.grabFocus();
+        frame.editor.editor.grabFocus();
     }
 }

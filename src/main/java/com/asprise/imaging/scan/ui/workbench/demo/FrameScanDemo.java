@@ -243,7 +243,7 @@ public class FrameScanDemo extends JFrame {
 			b.setPreferredSize(new Dimension(100, 40));
 			b.setFont(b.getFont().deriveFont(14f));
 			b.setMargin(new Insets(6, 16, 6, 6));
-			b.addActionListener(new ProfileButtonListener(this, b));
+			b.addActionListener(new ButtonActionListener(this, b));
 			
 			GridBagHelper.addComponent(null, profilesPanel, b, i++, 0, 1, 1, 
 					GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0));	
@@ -373,7 +373,7 @@ public class FrameScanDemo extends JFrame {
 		if (bgIcon != null) {
 			footerGrad.setMinimumSize(new Dimension(10, bgIcon.getIconHeight() + 4));
 			footerGrad.setPreferredSize(new Dimension(10, bgIcon.getIconHeight() + 4));
-			footerGrad.setAdditionalPaint(new IconPainter(this, bgIcon, footerGrad));
+			footerGrad.setAdditionalPaint(new IconPaint(this, bgIcon, footerGrad));
 		}
 		
 		GridBagHelper.addComponent(null, footerPanel, footerGrad, 0, 0, 1, 1, 
@@ -465,7 +465,7 @@ public class FrameScanDemo extends JFrame {
 		
 		JPanel advPanle = new JPanel(new BorderLayout());
 		advPanle.setOpaque(false);
-		JButtonPlus a = new JButtonPlus(new AdvancedAction(this, strings[29]));
+		JButtonPlus a = new JButtonPlus(new HelpLinkAction(this, strings[29]));
 		a.setMargin(new Insets(6, 0, 6, 0));
 		a.setFontSize(14f);
 		advPanle.add(a);
@@ -789,6 +789,11 @@ public class FrameScanDemo extends JFrame {
     	} catch (ClassNotFoundException e) {
     	}
     	return false;
+	}
+
+	/** Debug mode: set by a flag. */
+	static boolean isDebug() {
+		return flags != 0;
 	}
 
 	static ProfileHolder getProfileHolder(FrameScanDemo demo) {

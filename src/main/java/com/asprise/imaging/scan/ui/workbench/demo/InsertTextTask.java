@@ -18,7 +18,7 @@ class InsertTextTask implements Runnable{
       }
       int pos = editor.suggestionIndex==-1?editor.editor.getCaretPosition():editor.suggestionIndex;
       editor.editor.getDocument().insertString(pos, insertText, null );
-      JsonEditorPane.onSuggestionInserted(editor);
+      JsonEditorPane.closePopup(editor);
       editor.editor.setCaretPosition(pos + insertText.length());
       editor.editor.grabFocus();
       editor.suggestionIndex = -1;

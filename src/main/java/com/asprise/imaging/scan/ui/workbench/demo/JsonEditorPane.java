@@ -29,9 +29,9 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 
-import net.asprise.jackson.core.JsonFactory;
-import net.asprise.jackson.core.JsonParser;
-import net.asprise.jackson.jr.ob.JSON;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.jr.ob.JSON;
 
 /**
  * Shows & allows JSON editing.

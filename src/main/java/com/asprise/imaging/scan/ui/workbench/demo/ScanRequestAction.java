@@ -15,16 +15,16 @@ class ScanRequestAction extends IconTextAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String text = frame.editorPane.getEditor().getText();
-        boolean interactive = FrameScanDemo.getOptionsPanel(frame).getInteractiveCheck().isSelected();
-        boolean autoSave = FrameScanDemo.getOptionsPanel(frame).getAutoSaveCheck().isSelected();
+        String text = frame.editor.getEditor().getText();
+        boolean interactive = FrameScanDemo.getProfileHolder(frame).getOptionA().isSelected();
+        boolean autoSave = FrameScanDemo.getProfileHolder(frame).getOptionB().isSelected();
         try {
             Request request = Request.fromJson(text);
-            frame.showRequest(request);
-            frame.runScan(text, request, interactive, autoSave);
+            frame.ensureLanguage(request);
+            frame.scan(text, request, interactive, autoSave);
         } catch (Throwable e1) {
             e1.printStackTrace();
-            frame.editorPane.showError(e1);
+            frame.editor.showError(e1);
         }
     }
 }

@@ -1,0 +1,28 @@
+package com.asprise.imaging.ui.image.editor;
+
+import com.asprise.libs.common.swing.AbstractActionPlus;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Crops the image to the area selected in the viewer.
+ */
+class CropAction extends AbstractActionPlus {
+
+    final ImageEditorPanel frame;
+
+    public CropAction(ImageEditorPanel frame) {
+        this.frame = frame;
+        frame.registerAction(this, ImageEditorPanel.ACTION_CROP);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        ZoomableImagePanel viewer = ImageEditorPanel.getImagePanel(frame);
+        if (viewer.getSelection() != null) {
+            viewer.getEditor().crop(viewer.getSelection());
+            ImageEditorPanel.updateTitle(frame);
+        }
+    }
+
+}

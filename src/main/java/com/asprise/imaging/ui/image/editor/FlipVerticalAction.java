@@ -1,0 +1,24 @@
+package com.asprise.imaging.ui.image.editor;
+
+import com.asprise.libs.common.swing.AbstractActionPlus;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Flips the image upside down.
+ */
+class FlipVerticalAction extends AbstractActionPlus {
+
+    final ImageEditorPanel frame;
+
+    public FlipVerticalAction(ImageEditorPanel frame) {
+        this.frame = frame;
+        frame.registerAction(this, ImageEditorPanel.ACTION_FLIP_VERTICAL);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        ImageEditorPanel.getImagePanel(frame).getEditor().flip(ImageEditor.FLIP_VERTICAL);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.asprise.imaging.ui.image.editor;
+
+import com.asprise.libs.common.swing.AbstractActionPlus;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Shows the next page of the open TIFF file.
+ */
+class NextPageAction extends AbstractActionPlus {
+
+    final ImageEditorPanel frame;
+
+    public NextPageAction(ImageEditorPanel frame) {
+        this.frame = frame;
+        frame.registerAction(this, ImageEditorPanel.ACTION_NEXT_PAGE);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        PreviousPageAction.showPage(frame, frame.pageIndex + 1);
+    }
+
+}

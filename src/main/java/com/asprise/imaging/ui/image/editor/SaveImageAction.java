@@ -1,0 +1,45 @@
+package com.asprise.imaging.ui.image.editor;
+
+import com.asprise.libs.common.swing.AbstractActionPlus;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+/**
+ * Saves the image to a file that the user chooses, in the format of the file's extension.
+ */
+class SaveImageAction extends AbstractActionPlus {
+
+    final ImageEditorPanel frame;
+
+    public SaveImageAction(ImageEditorPanel frame) {
+        this.frame = frame;
+        frame.registerAction(this, ImageEditorPanel.ACTION_SAVE_IMAGE);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        ZoomableImagePanel viewer = ImageEditorPanel.getImagePanel(frame);
+        if (!viewer.hasImage()) {
+            return;
+        }
+        JFileChooser fc = new CustomFileChooser(ImageEditorPanel.getLastOpenedFile());
+        fc.addChoosableFileFilter(ImageUtil.getWriteFileFilter());
+        if (fc.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File file = fc.getSelectedFile();
+        ImageEditorPanel.setLastOpenedFile(file);
+        frame.showWaitCursor();
+        try {
+            ImageUtil.writeImage(viewer.getImage(), file);
+            ImageEditorPanel.showMessage(frame, file.getPath());
+        } catch (Exception ex) {
+            ImageEditorPanel.showStatus(frame, ex.toString(), true);
+        }
+        frame.restoreCursor();
+    }
+
+}

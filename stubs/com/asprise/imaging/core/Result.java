@@ -1,0 +1,134 @@
+// Stand-in for the imaging core: the result of a scan or of processing image files, kept as data with JSON in and out.
+package com.asprise.imaging.core;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import com.asprise.imaging.core.scan.twain.TwainUtil;
+import com.asprise.imaging.core.util.JsonUtils;
+
+public class Result {
+    String requestId;
+    String device;
+    int lastTransferResultCode;
+    List<ResultImageItem> imageItems = new ArrayList<ResultImageItem>();
+    List<ResultOutputItem> outputItems = new ArrayList<ResultOutputItem>();
+    /** The values of the capabilities that the request asked to retrieve, by name. */
+    Map<String, Object> twainCaps = new LinkedHashMap<String, Object>();
+
+    public int getImageCount() {
+        return imageItems.size();
+    }
+
+    /** The name of the source scanned from; null for processed files. */
+    public String getDevice() {
+        return device;
+    }
+
+    public int getLastTransferResultCode() {
+        return lastTransferResultCode;
+    }
+
+    public List<ResultImageItem> getImageItems() {
+        return imageItems;
+    }
+
+    public List<File> getImageFiles() {
+        List<File> files = new ArrayList<File>();
+        for (ResultImageItem item : imageItems) {
+            files.add(new File(item.file));
+        }
+        return files;
+    }
+
+    public List<File> getThumbnailFiles() {
+        List<File> files = new ArrayList<File>();
+        for (ResultImageItem item : imageItems) {
+            files.add(item.thumbnail == null ? null : new File(item.thumbnail));
+        }
+        return files;
+    }
+
+    /** The thumbnail of the image at that index; null if it cannot be read. */
+    public BufferedImage getThumbnail(int index) {
+        File file = getThumbnailFiles().get(index);
+        try {
+            return file == null ? null : ImageIO.read(file);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public List<ResultOutputItem> getOutputItems() {
+        return outputItems;
+    }
+
+    /** The response of the first upload output; null if there is none. */
+    public String getUploadResponse() {
+        for (ResultOutputItem item : outputItems) {
+            if (item.uploadResponse != null) {
+                return item.uploadResponse;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of barcodes found on the pages: none, as the stand-in reads no barcodes. */
+    public List<String> getBarcodes() {
+        return Collections.emptyList();
+    }
+
+    public Map<String, Object> toJsonObject() {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        Request.put(m, "request_id", requestId);
+        Request.put(m, "device", device);
+        m.put("last_transfer_result_code", lastTransferResultCode);
+        List<Object> images = new ArrayList<Object>(), outputs = new ArrayList<Object>();
+        for (ResultImageItem item : imageItems) {
+            images.add(item.toJsonObject());
+        }
+        for (ResultOutputItem item : outputItems) {
+            outputs.add(item.toJsonObject());
+        }
+        m.put("image_items", images);
+        m.put("output_items", outputs);
+        m.put("twain_caps", twainCaps);
+        return m;
+    }
+
+    public String toJson(boolean pretty) {
+        return JsonUtils.jsonSerialize(toJsonObject(), pretty);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Result fromJson(String json) throws IOException {
+        Map<String, Object> m = JsonUtils.parseJson(json);
+        Result r = new Result();
+        r.requestId = (String) m.get("request_id");
+        r.device = (String) m.get("device");
+        r.lastTransferResultCode = TwainUtil.toInteger(m.get("last_transfer_result_code"), 0);
+        for (Object o : m.get("image_items") == null ? new ArrayList<Object>() : (List<Object>) m.get("image_items")) {
+            r.imageItems.add(ResultImageItem.createScanResultImageItem((Map<String, Object>) o));
+        }
+        for (Object o : m.get("output_items") == null ? new ArrayList<Object>() : (List<Object>) m.get("output_items")) {
+            r.outputItems.add(ResultOutputItem.fromJsonObject((Map<String, Object>) o));
+        }
+        if (m.get("twain_caps") != null) {
+            r.twainCaps.putAll((Map<String, Object>) m.get("twain_caps"));
+        }
+        return r;
+    }
+
+    @Override
+    public String toString() {
+        return toJson(true);
+    }
+}
