@@ -27,7 +27,7 @@ final class PdfUploadAction extends IconTextAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         owner.setSourceType(formatBox.getSelectedIndex() == 0 ? 2 : 1);
-        owner.selectAction(ActionType.ACTION_UPLOAD_AS_PDF);
+        owner.selectAction(ActionType.ACTION_UPLOAD_PDF);
         Object r = owner.showDialog(parentFrame, title, true, null);
         outputArea.setText(String.valueOf(r));
     }

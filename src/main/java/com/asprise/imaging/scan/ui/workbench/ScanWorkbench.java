@@ -468,7 +468,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 			if (AspriseScanUI.loopGuard != 0)
 				break;
 		}
-		ExecutorCompletionService completionService = null;
+		ExecutorCompletionService completionService = new ExecutorCompletionService(scanPanel.getExecutorService());
 		completionService.submit(new PrintTask(this, file));
 		try {
 			completionService.take();

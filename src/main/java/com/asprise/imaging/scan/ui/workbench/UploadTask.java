@@ -47,7 +47,7 @@ class UploadTask implements Runnable {
 
 			owner.setBusy(false, null);
 			owner.setStatusText(decodedStrings[9]);
-			owner.notifyAction(saveToFile ? ActionType.ACTION_UPLOAD_AS_PDF : ActionType.ACTION_UPLOAD_SELECTED,
+			owner.notifyAction(saveToFile ? ActionType.ACTION_UPLOAD_PDF : ActionType.ACTION_UPLOAD_IMAGES,
 					uploadResponse);
 
 		} catch (Throwable e) {

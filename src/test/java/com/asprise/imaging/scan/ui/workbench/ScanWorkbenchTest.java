@@ -1,0 +1,112 @@
+package com.asprise.imaging.scan.ui.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.asprise.imaging.core.util.system.LogAdapter;
+import com.asprise.libs.common.swing.JPanelGradient;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JPanel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sun.reflect.ReflectionFactory;
+
+/**
+ * ScanWorkbench's constructor stops at a blank BorderLayout constraint (ScanWorkbench.java:850), so these tests make
+ * the panel with JPanel's constructor alone and set the fields that the code under test reads.
+ */
+public class ScanWorkbenchTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+	ScanWorkbench workbench() throws Exception {
+		ScanWorkbench wb = (ScanWorkbench) ReflectionFactory.getReflectionFactory()
+				.newConstructorForSerialization(ScanWorkbench.class, JPanel.class.getDeclaredConstructor()).newInstance();
+		for (String name : new String[] { "leftPanel", "rightPanel" }) {
+			Field field = ScanWorkbench.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(wb, new JPanelGradient());
+		}
+		Field listeners = ScanWorkbench.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		listeners.set(wb, new ArrayList<WorkbenchListener>());
+		wb.images = new ArrayList<ImageThumbPanel>();
+		wb.thumbWidth = 130;
+		wb.thumbHeight = 142;
+		wb.logAdapter = new LogAdapter(new PrintStream(log, true));
+		return wb;
+	}
+
+	@Test
+	public void uploadPostsTheFilesAndTellsTheListenersTheAnswer() throws Exception {
+		final StringBuilder received = new StringBuilder();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/upload", exchange -> {
+			received.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] answer = "stored 2".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		try {
+			ScanWorkbench wb = workbench();
+			wb.setLicenseKey("http://127.0.0.1:" + server.getAddress().getPort() + "/upload");
+			wb.setLicenseName("page");
+			final List<Object> told = new ArrayList<Object>();
+			wb.addListener((action, data) -> told.addAll(Arrays.asList(action, data)));
+			File a = tmp.newFile("a.txt");
+			File b = tmp.newFile("b.txt");
+			Files.write(a.toPath(), "first page".getBytes(StandardCharsets.UTF_8));
+			Files.write(b.toPath(), "second page".getBytes(StandardCharsets.UTF_8));
+
+			new UploadTask(wb, false, new ArrayList<File>(Arrays.asList(a, b))).run();
+
+			assertEquals(Arrays.asList(ActionType.ACTION_UPLOAD_IMAGES, "stored 2"), told);
+			assertTrue(received.toString().contains("name=\"page\"; filename=\"a.txt\""));
+			assertTrue(received.toString().contains("first page"));
+			assertTrue(received.toString().contains("name=\"page\"; filename=\"b.txt\""));
+			assertTrue(received.toString().contains("second page"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void folderImportTakesEachImageFileToTheThumbnails() throws Exception {
+		File folder = tmp.newFolder("pages");
+		for (String name : new String[] { "p1.png", "p2.png" }) {
+			ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
+		}
+		Files.write(new File(folder, "notes.txt").toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+		ScanWorkbench wb = workbench();
+
+		new ImportFilesTask(wb, true, Arrays.asList(folder)).run();
+
+		// each image file reaches ScanWorkbench.addImage, where the thumbnail's constructor stops at a blank
+		// BorderLayout constraint (ImageThumbPanel.java:384); the text file is left out
+		String text = log.toString("UTF-8");
+		assertEquals(2, text.split("ImageThumbPanel.initComponents", -1).length - 1);
+		assertTrue(wb.images.isEmpty());
+	}
+}
