@@ -12,7 +12,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import com.asprise.imaging.core.scan.twain.TwainUtil;
 import com.asprise.imaging.core.util.JsonUtils;
 
 public class Result {
@@ -106,25 +105,6 @@ public class Result {
 
     public String toJson(boolean pretty) {
         return JsonUtils.jsonSerialize(toJsonObject(), pretty);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Result fromJson(String json) throws IOException {
-        Map<String, Object> m = JsonUtils.parseJson(json);
-        Result r = new Result();
-        r.requestId = (String) m.get("request_id");
-        r.device = (String) m.get("device");
-        r.lastTransferResultCode = TwainUtil.toInteger(m.get("last_transfer_result_code"), 0);
-        for (Object o : m.get("image_items") == null ? new ArrayList<Object>() : (List<Object>) m.get("image_items")) {
-            r.imageItems.add(ResultImageItem.createScanResultImageItem((Map<String, Object>) o));
-        }
-        for (Object o : m.get("output_items") == null ? new ArrayList<Object>() : (List<Object>) m.get("output_items")) {
-            r.outputItems.add(ResultOutputItem.fromJsonObject((Map<String, Object>) o));
-        }
-        if (m.get("twain_caps") != null) {
-            r.twainCaps.putAll((Map<String, Object>) m.get("twain_caps"));
-        }
-        return r;
     }
 
     @Override

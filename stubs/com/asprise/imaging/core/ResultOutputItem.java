@@ -42,16 +42,4 @@ public class ResultOutputItem {
         Request.put(m, "selected_file_name", selectedFileName);
         return m;
     }
-
-    @SuppressWarnings("unchecked")
-    static ResultOutputItem fromJsonObject(Map<String, Object> m) {
-        ResultOutputItem item = new ResultOutputItem((String) m.get("type"), (String) m.get("format"));
-        item.files = m.get("files") == null ? item.files : (List<String>) m.get("files");
-        item.base64 = m.get("base64") == null ? item.base64 : (List<String>) m.get("base64");
-        item.uploadResponse = (String) m.get("upload_response");
-        item.error = (String) m.get("error");
-        item.selectedAction = (String) m.get("selected_action");
-        item.selectedFileName = (String) m.get("selected_file_name");
-        return item;
-    }
 }

@@ -13,13 +13,12 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 /**
- * An action with an id, a default and a disabled icon and a visibility. It remembers the buttons and menu items it
+ * An action with a default and a disabled icon and a visibility. It remembers the buttons and menu items it
  * creates and keeps them in step: name, description, default icon and enabled state through the action itself,
  * disabled icon and visibility through this class. Subclasses implement actionPerformed.
  */
 public abstract class AbstractActionPlus extends AbstractAction {
 
-    String id;
     Icon iconDisabled;
     boolean visible = true;
     final List<JComponent> buttonsCreated = new ArrayList<JComponent>();
@@ -27,12 +26,8 @@ public abstract class AbstractActionPlus extends AbstractAction {
     public AbstractActionPlus() {
     }
 
-    public String getId() {
-        return id;
-    }
-
+    /** Nothing reads the id back: it is not kept. */
     public void setId(String id) {
-        this.id = id;
     }
 
     public AbstractActionPlus setIconDefault(Icon icon) {

@@ -20,8 +20,8 @@ import javax.swing.Timer;
  */
 public class JImagePanel extends JPanelGradient {
 
-    /** Display styles: scaled to fit keeping the aspect ratio, stretched to fill, or actual size. All centred. */
-    public static final int DISPLAY_FIT = 0, DISPLAY_STRETCH = 1, DISPLAY_ACTUAL = 2;
+    /** Display styles: scaled to fit keeping the aspect ratio, or actual size. Both centred. */
+    public static final int DISPLAY_FIT = 0, DISPLAY_ACTUAL = 2;
 
     Image image;
     Color overlayColor;
@@ -36,10 +36,6 @@ public class JImagePanel extends JPanelGradient {
     public void setImage(Image image) {
         this.image = image;
         repaint();
-    }
-
-    public Image getImage() {
-        return image;
     }
 
     public void setDisplayStyle(int displayStyle) {
@@ -130,10 +126,7 @@ public class JImagePanel extends JPanelGradient {
         Insets in = getInsets();
         int w = getWidth() - in.left - in.right, h = getHeight() - in.top - in.bottom;
         int dw = iw, dh = ih;
-        if (displayStyle == DISPLAY_STRETCH) {
-            dw = w;
-            dh = h;
-        } else if (displayStyle != DISPLAY_ACTUAL) {
+        if (displayStyle != DISPLAY_ACTUAL) {
             double scale = Math.min(w / (double) iw, h / (double) ih);
             dw = (int) Math.round(iw * scale);
             dh = (int) Math.round(ih * scale);

@@ -4,25 +4,21 @@ package com.asprise.imaging.scan.ui.web;
  * The outcome of an action run by {@link ScanActionDispatcher}.
  */
 public class ActionResult {
-	public final String action;
 	public final boolean success;
 	public final String status;
 	/** What the action returned: JSON, or the file that the result was written to. */
 	public final String file;
 	/** The error that the action raised, as text; null if none. */
 	public final String warning;
-	public final Throwable error;
 
 	public ActionResult(String action, boolean success, String status, String file) {
 		this(action, success, status, file, null);
 	}
 
 	public ActionResult(String action, boolean success, String status, String file, Throwable error) {
-		this.action = action;
 		this.success = success;
 		this.status = status;
 		this.file = file;
-		this.error = error;
 		this.warning = error == null ? null : error.toString();
 	}
 }

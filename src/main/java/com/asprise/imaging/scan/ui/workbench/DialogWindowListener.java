@@ -11,11 +11,9 @@ import java.awt.event.WindowEvent;
 class DialogWindowListener extends WindowAdapter {
 
     final ScannerSelectUI ui;
-    final Component parent;
 
     public DialogWindowListener(ScannerSelectUI ui, Component parent) {
         this.ui = ui;
-        this.parent = parent;
     }
 
     @Override

@@ -10,10 +10,7 @@ import java.util.Comparator;
  */
 class FileSorter implements Comparator<File> {
 
-	final AspriseScanUI ui;
-
 	public FileSorter(AspriseScanUI ui) {
-		this.ui = ui;
 	}
 
 	@Override

@@ -13,10 +13,7 @@ import javax.imageio.ImageIO;
  */
 class ImageFileFilter implements FileFilter {
 
-	final AspriseScanUI ui;
-
 	public ImageFileFilter(AspriseScanUI ui) {
-		this.ui = ui;
 	}
 
 	@Override

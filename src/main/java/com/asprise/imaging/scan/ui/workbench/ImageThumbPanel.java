@@ -43,7 +43,6 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
   public static String ownerKey;
   public static String dragKey;
   public static String markProperty;
-  public static String selectionKey; // the workbench's name of titleKey
   BufferedImage image; // the image
   Object userData; // application data attached to this thumb panel
   boolean editEnabled = true; // allow the user to edit the image
@@ -656,7 +655,6 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
           continue;
         case 6:
           unmarkIcon = IconFactory.loadSvgFromUrl(value, null, -1, -1);
-          selectionKey = titleKey;
           break assignValues;
         default:
           titleKey = value;

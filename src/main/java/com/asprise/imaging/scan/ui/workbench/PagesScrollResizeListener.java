@@ -13,10 +13,7 @@ import javax.swing.JScrollPane;
  */
 class PagesScrollResizeListener extends ComponentAdapter {
 
-	final AspriseScanUI ui;
-
 	public PagesScrollResizeListener(AspriseScanUI ui) {
-		this.ui = ui;
 	}
 
 	@Override

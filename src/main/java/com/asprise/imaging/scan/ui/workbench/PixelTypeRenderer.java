@@ -16,11 +16,9 @@ import javax.swing.JList;
  */
 class PixelTypeRenderer extends DefaultListCellRenderer implements Icon {
 
-    final PanelScan panel;
     int pixelType = -1;
 
     public PixelTypeRenderer(PanelScan panel) {
-        this.panel = panel;
     }
 
     @Override

@@ -1,24 +1,12 @@
 package com.asprise.imaging.scan.ui.workbench;
 
-import com.asprise.imaging.scan.ui.util.IconTextAction;
-
-import java.awt.event.ActionEvent;
-
 /**
- * Opens the page to renew the plan.
+ * Opens the page to renew the plan: the page of the plan, as {@link OpenPlanAction} does.
  */
-class RenewAction extends IconTextAction {
-
-    final PlanStatusPanel panel;
+class RenewAction extends OpenPlanAction {
 
     public RenewAction(PlanStatusPanel panel, String name) {
-        super(name);
-        this.panel = panel;
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        panel.openPurchasePage();
+        super(panel, name);
     }
 
 }

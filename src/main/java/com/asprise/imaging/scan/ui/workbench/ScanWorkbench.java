@@ -582,7 +582,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 				if (AspriseScanUI.loopGuard == 0)
 					return;
 			}
-			if (ImageThumbPanel.selectionKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.titleKey.equals(evt.getPropertyName())) {
 				refreshCount();
 			}
 		}

@@ -1,22 +1,12 @@
 package com.asprise.imaging.scan.ui.workbench;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-
 /**
- * A click on the plan's status opens the page of the plan.
+ * A click on the plan's status opens the page of the plan, as a click on the slide show does.
  */
-class StatusClickListener extends MouseAdapter {
-
-    final PlanStatusPanel panel;
+class StatusClickListener extends SlideShowClickListener {
 
     public StatusClickListener(PlanStatusPanel panel) {
-        this.panel = panel;
-    }
-
-    @Override
-    public void mouseClicked(MouseEvent e) {
-        panel.openPurchasePage();
+        super(panel);
     }
 
 }

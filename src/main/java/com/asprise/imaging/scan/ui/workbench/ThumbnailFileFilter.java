@@ -8,10 +8,7 @@ import java.io.FileFilter;
  */
 class ThumbnailFileFilter implements FileFilter {
 
-	final AspriseScanUI ui;
-
 	public ThumbnailFileFilter(AspriseScanUI ui) {
-		this.ui = ui;
 	}
 
 	@Override

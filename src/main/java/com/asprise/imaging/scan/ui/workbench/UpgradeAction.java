@@ -1,24 +1,12 @@
 package com.asprise.imaging.scan.ui.workbench;
 
-import com.asprise.imaging.scan.ui.util.IconTextAction;
-
-import java.awt.event.ActionEvent;
-
 /**
- * Opens the page to upgrade the plan.
+ * Opens the page to upgrade the plan: the page of the plan, as {@link OpenPlanAction} does.
  */
-class UpgradeAction extends IconTextAction {
-
-    final PlanStatusPanel panel;
+class UpgradeAction extends OpenPlanAction {
 
     public UpgradeAction(PlanStatusPanel panel, String name) {
-        super(name);
-        this.panel = panel;
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        panel.openPurchasePage();
+        super(panel, name);
     }
 
 }

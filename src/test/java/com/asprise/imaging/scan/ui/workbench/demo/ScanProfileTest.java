@@ -18,7 +18,7 @@ public class ScanProfileTest {
 	public void loadsProfilesInOrder() {
 		assertTrue(ScanProfile.loadProfiles(new Properties()).isEmpty());
 		Properties props = new Properties();
-		props.setProperty("profile.2.label", "Second");
+		props.setProperty("any key", "any name");
 		try {
 			ScanProfile.loadProfiles(props);
 			fail();
