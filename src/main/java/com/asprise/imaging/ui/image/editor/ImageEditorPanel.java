@@ -191,6 +191,7 @@ public class ImageEditorPanel extends JPanel {
 	private AbstractActionPlus confirmAction;
 	private AbstractActionPlus aboutAction;
 	private AbstractActionPlus settingsAction;
+	private ColorAction colorAction;
 
 	private AbstractActionPlus previousPageAction;
 	private AbstractActionPlus nextPageAction;
@@ -363,6 +364,9 @@ public class ImageEditorPanel extends JPanel {
 
 	public void openUrl(URL url) {
 		setImage(ImageUtil.readImage(url));
+		tiffReader = null;
+		pageIndex = 0;
+		updateNavigationButtons();
 	}
 
 	/**
@@ -500,6 +504,7 @@ public class ImageEditorPanel extends JPanel {
 		/** Settings Menu - begins */
 		toolsMenu = new JMenu(TranslationProps.getPropValue(translations, MENU_TOOLS,strings[12]));
 		settingsAction.addNewJMenuItem(toolsMenu);
+		toolsMenu.add(colorAction);
 		/** Settings Menu - ends */
 		
 
@@ -510,13 +515,22 @@ public class ImageEditorPanel extends JPanel {
 		zoomOutAction.addNewJMenuItem(zoomMenu).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, InputEvent.CTRL_DOWN_MASK));
 		zoomFitAction.addNewJMenuItem(zoomMenu).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
 		/** Zoom Menu - ends */
+
+		/** Help Menu - begins */
+		helpMenu = new JMenu(TranslationProps.getPropValue(translations, MENU_HELP, null));
+		aboutAction.addNewJMenuItem(helpMenu);
+		/** Help Menu - ends */
 		
 		if(!this.embedded) {
+			editorMenuBar.add(fileMenu);
 			editorMenuBar.add(imageMenu);			
 			editorMenuBar.add(toolsMenu);
 		}
 
 		editorMenuBar.add(zoomMenu);
+		if(!this.embedded) {
+			editorMenuBar.add(helpMenu);
+		}
 
 		return editorMenuBar;
 	}
@@ -524,10 +538,10 @@ public class ImageEditorPanel extends JPanel {
 	private void initComponents() {
 
 		openFileAction = new OpenFileAction(this);
-		zoomActualAction = new ZoomPresetAction(this, ACTION_ZOOM_ACTUAL);
-		zoomFitAction = new ZoomPresetAction(this, ACTION_ZOOM_FIT);
-		zoomInAction = new ZoomPresetAction(this, ACTION_ZOOM_IN);
-		zoomOutAction = new ZoomPresetAction(this, ACTION_ZOOM_OUT);
+		zoomActualAction = new ZoomPresetAction(this, ACTION_ZOOM_ACTUAL, ZoomAction.MODE_ACTUAL);
+		zoomFitAction = new ZoomPresetAction(this, ACTION_ZOOM_FIT, ZoomAction.MODE_FIT);
+		zoomInAction = new ZoomPresetAction(this, ACTION_ZOOM_IN, ZoomAction.MODE_ZOOM_IN);
+		zoomOutAction = new ZoomPresetAction(this, ACTION_ZOOM_OUT, ZoomAction.MODE_ZOOM_OUT);
 		openImageAction = new OpenImageAction(this);
 		saveImageAction = new SaveImageAction(this);
 		rotateLeftAction = new RotateLeftAction(this);
@@ -543,6 +557,7 @@ public class ImageEditorPanel extends JPanel {
 		confirmAction = new ConfirmAction(this);
 		aboutAction = new AboutAction(this);
 		settingsAction = new SettingsAction(this);
+		colorAction = new ColorAction(this, null, null, null, null, null);
 
 		previousPageAction = new PreviousPageAction(this);
 		nextPageAction = new NextPageAction(this);
@@ -773,10 +788,14 @@ public class ImageEditorPanel extends JPanel {
 			if(menuBar != null) {
 				menuBar.removeAll();
 				if(!this.embedded) {
+					menuBar.add(fileMenu);
 					menuBar.add(imageMenu);
 				}
 				menuBar.add(zoomMenu);
 				menuBar.add(toolsMenu);
+				if(!this.embedded) {
+					menuBar.add(helpMenu);
+				}
 			}
 
 			TranslationProps.setI18n(pageLabel, props, PAGE_LABEL);

@@ -64,7 +64,7 @@ public class ImageUtil {
 		} catch (Throwable ex) { }
 		try {
 			Image img2 = Toolkit.getDefaultToolkit().createImage(url);
-			if(img2 == null) { return img2; }
+			if(img2 != null) { return img2; }
 		} catch(Exception e) { }
 		try {
 			return toBufferedImage((java.awt.image.ImageProducer) ImageUtil.class.getClassLoader().loadClass(ImageUtil.stringTable[1]).getMethod(ImageUtil.stringTable[0], URL.class).invoke(null, url));
@@ -176,13 +176,17 @@ public class ImageUtil {
 		ImageProducer ip = img.getSource();
 		PixelBufferConsumer pbc = new PixelBufferConsumer();
 		ip.startProduction(pbc);
-		return pbc.getImage();
+		BufferedImage image = pbc.getImage();
+		ip.removeConsumer(pbc);
+		return image;
 	}
 	
 	public static BufferedImage toBufferedImage(ImageProducer ip) {
 		PixelBufferConsumer pbc = new PixelBufferConsumer();
 		ip.startProduction(pbc);
-		return pbc.getImage();
+		BufferedImage image = pbc.getImage();
+		ip.removeConsumer(pbc);
+		return image;
 	}
 
 	/**

@@ -5,8 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.asprise.libs.common.swing.AbstractActionPlus;
+
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
@@ -128,5 +141,75 @@ public class ImageEditorTest {
 		editor.removeListener(listener);
 		editor.flip(ImageEditor.FLIP_BOTH);
 		assertEquals(before + 1, told[0]);
+	}
+
+	static ImageEditorPanel made;
+
+	/**
+	 * The panel as its constructor leaves it at its blank stop (a BorderLayout constraint in initComponents): every
+	 * action made, the viewer in its scroll pane. Each action hands the panel to registerAction.
+	 */
+	static ImageEditorPanel panel() {
+		try {
+			new ImageEditorPanel(false) {
+				@Override
+				void registerAction(AbstractActionPlus action, String id) {
+					made = this;
+					super.registerAction(action, id);
+				}
+			};
+		} catch (IllegalArgumentException blankConstraint) {
+		}
+		return made;
+	}
+
+	static Field field(String name) throws Exception {
+		Field field = ImageEditorPanel.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	@Test
+	public void zoomPresetsEachGiveTheirOwnZoom() throws Exception {
+		ImageEditorPanel panel = panel();
+		panel.setImage(new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB));
+		ZoomableImagePanel viewer = panel.getImagePanel();
+		viewer.getParent().setSize(200, 150); // the viewport
+		String[] presets = { "zoomInAction", "zoomOutAction", "zoomFitAction", "zoomActualAction" };
+		double[] zooms = { 0.6, 0.4, 0.25, 1.0 };
+		for (int i = 0; i < presets.length; i++) {
+			viewer.setZoom(0.5);
+			((Action) field(presets[i]).get(panel)).actionPerformed(null);
+			assertEquals(presets[i], zooms[i], viewer.getZoom(), 1e-9);
+		}
+	}
+
+	@Test
+	public void menuBarReachesEveryActionThePanelMakes() throws Exception {
+		ImageEditorPanel panel = panel();
+		Method createMenuBar = ImageEditorPanel.class.getDeclaredMethod("createMenuBar");
+		createMenuBar.setAccessible(true);
+		JMenuBar bar = (JMenuBar) createMenuBar.invoke(panel);
+		field("menuBar").set(panel, bar);
+		assertReachesEveryAction(panel, bar);
+		panel.setTranslations(new Properties()); // rebuilds the bar
+		assertReachesEveryAction(panel, bar);
+	}
+
+	static void assertReachesEveryAction(ImageEditorPanel panel, JMenuBar bar) throws Exception {
+		Set<Action> reached = new HashSet<Action>();
+		for (Component menu : bar.getComponents()) {
+			for (Component item : ((JMenu) menu).getMenuComponents()) {
+				if (item instanceof JMenuItem) {
+					reached.add(((JMenuItem) item).getAction());
+				}
+			}
+		}
+		for (Field field : ImageEditorPanel.class.getDeclaredFields()) {
+			// saving and the page buttons are on the toolbar alone
+			if (Action.class.isAssignableFrom(field.getType()) && !field.getName().matches("saveImageAction|previousPageAction|nextPageAction")) {
+				assertTrue(field.getName(), reached.contains(field(field.getName()).get(panel)));
+			}
+		}
 	}
 }
