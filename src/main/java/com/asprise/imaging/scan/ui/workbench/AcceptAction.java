@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Does the selected action with the pages: uses them, prints them, or uploads them as images or as one PDF. Uploads
- * run off the event dispatch thread and tell the listeners the server's answer when done.
+ * run off the event dispatch thread and tell the listeners the server's answer when done; printing runs off it too.
  */
 class AcceptAction extends IconTextAction {
 
@@ -29,8 +29,12 @@ class AcceptAction extends IconTextAction {
 			owner.processFiles(files, true);
 			return;
 		case ACTION_PRINT:
-			owner.printFiles(null);
-			break;
+			// off the event thread: printFiles waits for the print task, whose print dialog needs the event thread
+			new Thread(() -> {
+				owner.printFiles(null);
+				owner.notifyAction(ActionType.ACTION_PRINT, files);
+			}).start();
+			return;
 		default:
 			break;
 		}

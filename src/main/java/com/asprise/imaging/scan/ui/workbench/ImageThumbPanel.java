@@ -391,9 +391,9 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
     return panel.imagePanel;
   }
 
-  /** Tells the property change listeners that the user asks for the action of the key on this image. */
-  void fireRequest(String key) {
-    firePropertyChange(key, null, this);
+  /** Tells the listeners that the user asks for the action of the key on this image; the new value is the request. */
+  void fireRequest(String key, Object request) {
+    firePropertyChange(key, null, request);
   }
 
   /** Returns the mark that the mark actions set: index 9 for a new document, 10 for a document separator. */

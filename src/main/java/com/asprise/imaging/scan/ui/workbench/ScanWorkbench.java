@@ -577,6 +577,14 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getSource() instanceof ImageThumbPanel) {
+			if (evt.getNewValue() instanceof DeleteAction) { // the delete request, told by its action: the keys are blank
+				images.remove(evt.getSource());
+				thumbnailPanel.remove((ImageThumbPanel) evt.getSource());
+				thumbnailPanel.revalidate();
+				thumbnailPanel.repaint();
+				refreshCount();
+				return;
+			}
 			if (ImageThumbPanel.ownerKey.equals(evt.getPropertyName())) {
 				editImage((ImageThumbPanel) evt.getSource()); // Show image editor
 				if (AspriseScanUI.loopGuard == 0)

@@ -7,6 +7,7 @@ import com.asprise.imaging.core.util.system.LogAdapter;
 import com.asprise.libs.common.swing.JPanelGradient;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.junit.Rule;
@@ -29,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import sun.reflect.ReflectionFactory;
 
 /**
- * ScanWorkbench's constructor stops at a blank BorderLayout constraint (ScanWorkbench.java:850), so these tests make
+ * ScanWorkbench's constructor stops at a blank BorderLayout constraint (ScanWorkbench.java:858), so these tests make
  * the panel with JPanel's constructor alone and set the fields that the code under test reads.
  */
 public class ScanWorkbenchTest {
@@ -42,10 +44,10 @@ public class ScanWorkbenchTest {
 	ScanWorkbench workbench() throws Exception {
 		ScanWorkbench wb = (ScanWorkbench) ReflectionFactory.getReflectionFactory()
 				.newConstructorForSerialization(ScanWorkbench.class, JPanel.class.getDeclaredConstructor()).newInstance();
-		for (String name : new String[] { "leftPanel", "rightPanel" }) {
+		for (String name : new String[] { "leftPanel", "rightPanel", "thumbnailPanel", "countLabel", "acceptButton" }) {
 			Field field = ScanWorkbench.class.getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(wb, new JPanelGradient());
+			field.set(wb, field.getType().getDeclaredConstructor().newInstance());
 		}
 		Field listeners = ScanWorkbench.class.getDeclaredField("listeners");
 		listeners.setAccessible(true);
@@ -54,7 +56,35 @@ public class ScanWorkbenchTest {
 		wb.thumbWidth = 130;
 		wb.thumbHeight = 142;
 		wb.logAdapter = new LogAdapter(new PrintStream(log, true));
+		wb.acceptAction = new AcceptAction(wb);
 		return wb;
+	}
+
+	@Test
+	public void deleteButtonOfAThumbnailRemovesThatPage() throws Exception {
+		ScanWorkbench wb = workbench();
+		Field thumbnailPanel = ScanWorkbench.class.getDeclaredField("thumbnailPanel");
+		thumbnailPanel.setAccessible(true);
+		JPanel thumbnails = (JPanel) thumbnailPanel.get(wb);
+		for (int i = 0; i < 2; i++) {
+			// ImageThumbPanel's constructor stops at a blank BorderLayout constraint (ImageThumbPanel.java:383)
+			ImageThumbPanel thumb = (ImageThumbPanel) ReflectionFactory.getReflectionFactory().newConstructorForSerialization(
+					ImageThumbPanel.class, JPanelGradient.class.getDeclaredConstructor()).newInstance();
+			thumb.deleteEnabled = true;
+			thumb.deleteAction = new DeleteAction(thumb, "delete");
+			thumb.addPropertyChangeListener(wb);
+			wb.images.add(thumb);
+			thumbnails.add(thumb);
+		}
+		ImageThumbPanel second = wb.images.get(1);
+
+		new DeleteClickListener(wb.images.get(0)).actionPerformed(null);
+
+		assertEquals(Arrays.asList(second), wb.images);
+		assertEquals(Arrays.asList((Component) second), Arrays.asList(thumbnails.getComponents()));
+		Field countLabel = ScanWorkbench.class.getDeclaredField("countLabel");
+		countLabel.setAccessible(true);
+		assertTrue(((JLabel) countLabel.get(wb)).getText().endsWith("1"));
 	}
 
 	@Test
@@ -104,7 +134,7 @@ public class ScanWorkbenchTest {
 		new ImportFilesTask(wb, true, Arrays.asList(folder)).run();
 
 		// each image file reaches ScanWorkbench.addImage, where the thumbnail's constructor stops at a blank
-		// BorderLayout constraint (ImageThumbPanel.java:384); the text file is left out
+		// BorderLayout constraint (ImageThumbPanel.java:383); the text file is left out
 		String text = log.toString("UTF-8");
 		assertEquals(2, text.split("ImageThumbPanel.initComponents", -1).length - 1);
 		assertTrue(wb.images.isEmpty());
