@@ -21,7 +21,8 @@ public class RequestOutputItem {
 
     /**
      * @param type one of the TYPE_ constants
-     * @param format an image format that ImageIO writes: jpg, png, bmp, gif, tif (all pages in one file)
+     * @param format an image format that ImageIO writes: jpg, png, bmp, gif, tif; or pdf (PDFBox); tif and pdf put all pages
+     * in one file; json for a save output, which the caller writes the result JSON to
      */
     public RequestOutputItem(String type, String format) {
         this.type = type;

@@ -12,6 +12,14 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.GenericMultipleBarcodeReader;
+
 import com.asprise.imaging.core.util.JsonUtils;
 
 public class Result {
@@ -80,9 +88,23 @@ public class Result {
         return null;
     }
 
-    /** The texts of barcodes found on the pages: none, as the stand-in reads no barcodes. */
+    /** The texts of the barcodes found on the pages (read by ZXing), page by page; a page that cannot be read has none. */
     public List<String> getBarcodes() {
-        return Collections.emptyList();
+        List<String> texts = new ArrayList<String>();
+        for (File file : getImageFiles()) {
+            try {
+                BufferedImage image = ImageIO.read(file);
+                int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+                BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+                for (com.google.zxing.Result found : new GenericMultipleBarcodeReader(new MultiFormatReader())
+                        .decodeMultiple(bitmap, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE))) {
+                    texts.add(found.getText());
+                }
+            } catch (NotFoundException | IOException e) {
+                // no barcode on this page
+            }
+        }
+        return texts;
     }
 
     public Map<String, Object> toJsonObject() {
