@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,5 +42,11 @@ public class TiffPageReaderTest {
         assertEquals(1, runMain(new File(dir, "missing.tif").getPath(), outDir.getPath()));
         assertEquals(1, runMain(tiff.getPath(), tiff.getPath()));
         assertEquals(1, runMain(tiff.getPath()));
+    }
+
+    @Test
+    public void refusesAFileThatIsNotATiff() throws Exception {
+        File png = TiffWriterTest.png(tmp.getRoot(), "a.png", 60, 40);
+        assertThrows(IOException.class, () -> new TiffPageReader(png));
     }
 }

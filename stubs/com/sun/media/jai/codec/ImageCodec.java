@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.imageio.ImageIO;
-
 public abstract class ImageCodec {
 
     /** The TIFF param class chooses the codec; the name is not read. */
@@ -16,10 +14,10 @@ public abstract class ImageCodec {
     }
 
     public static ImageDecoder createImageDecoder(String name, File file, TIFFDecodeParam param) throws IOException {
-        return new ImageDecoder(ImageIO.createImageInputStream(file));
+        return new ImageDecoder(file);
     }
 
     public static ImageDecoder createImageDecoder(String name, InputStream in, TIFFDecodeParam param) throws IOException {
-        return new ImageDecoder(ImageIO.createImageInputStream(in));
+        return new ImageDecoder(in.readAllBytes());
     }
 }

@@ -50,7 +50,7 @@ public class ImageEncoder {
             writer.endWriteSequence();
         } finally {
             writer.dispose();
-            ios.flush();
+            ios.close();
         }
     }
 
