@@ -1,11 +1,14 @@
 // Stand-in for the maker's common Swing library: UI helpers.
 package com.asprise.libs.common.swing;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.util.prefs.Preferences;
 
 import javax.swing.JComboBox;
@@ -62,7 +65,7 @@ public class UIUtilities {
 
     /**
      * Selects in the combo box the text last stored under the key (if any) and stores the text again whenever the
-     * user picks or types another.
+     * user picks or types another (not when the program selects one).
      */
     public static void loadPrefs(final Preferences prefs, final String key, final JComboBox<?> comboBox) {
         String saved = prefs.get(key, null);
@@ -71,10 +74,19 @@ public class UIUtilities {
         }
         comboBox.addActionListener(e -> {
             String text = getText(comboBox);
-            if (text != null) {
+            if (text != null && byUser(comboBox)) {
                 prefs.put(key, text);
             }
         });
+    }
+
+    /** True while the event being dispatched is the user's, on the combo box, its editor or its popup list. */
+    private static boolean byUser(JComboBox<?> comboBox) {
+        AWTEvent event = EventQueue.getCurrentEvent();
+        Component c = event instanceof ComponentEvent ? ((ComponentEvent) event).getComponent() : null;
+        JPopupMenu popup = (JPopupMenu) SwingUtilities.getAncestorOfClass(JPopupMenu.class, c);
+        return c != null
+                && (SwingUtilities.isDescendingFrom(c, comboBox) || popup != null && popup.getInvoker() == comboBox);
     }
 
     /** The width available to the view of the scroll pane. */
