@@ -118,6 +118,7 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
 
     // For drag/drop
     setTransferHandler(new ImageTransferHandler());
+    setDropTarget(null); // drops on the thumbnail go on to the pages panel's drop target, at that point
 
     JPopupMenu popupMenu = new JPopupMenu();
     popupMenu.add(editAction);

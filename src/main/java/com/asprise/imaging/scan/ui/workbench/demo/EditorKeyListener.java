@@ -15,6 +15,9 @@ class EditorKeyListener extends KeyAdapter {
 
     @Override
     public void keyPressed(KeyEvent e) {
+        if (!editor.editor.isEditable()) {
+            return;
+        }
         if (e.getKeyCode() == KeyEvent.VK_SPACE && e.isControlDown()) {
             e.consume();
             JsonEditorPane.requestCompletions(editor);

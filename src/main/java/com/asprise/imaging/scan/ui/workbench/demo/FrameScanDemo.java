@@ -757,6 +757,7 @@ public class FrameScanDemo extends JFrame {
 
 		try {
 			setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+			setLookAndFeel(prefs.get(lafKey, UIManager.getSystemLookAndFeelClassName()));
 		} catch (Throwable e2) {
 			e2.printStackTrace();
 		}
