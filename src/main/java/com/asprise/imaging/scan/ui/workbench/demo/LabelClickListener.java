@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * A click on the label above the editor selects the last profile, as its button does.
+ * A click on the label above the editor selects the last profile.
  */
 class LabelClickListener extends MouseAdapter {
     final FrameScanDemo frame;
@@ -15,6 +15,6 @@ class LabelClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        frame.onProfileClicked(frame.profileButtons.get(frame.profileButtons.size() - 1));
+        new SelectLastAction(frame).actionPerformed(null);
     }
 }

@@ -12,6 +12,6 @@ class SelectLastAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.selectProfile(frame.profiles.get(frame.profiles.size() - 1));
+        frame.onProfileClicked(frame.profileButtons.get(frame.profileButtons.size() - 1));
     }
 }
