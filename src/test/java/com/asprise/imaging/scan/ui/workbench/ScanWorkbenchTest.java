@@ -67,7 +67,7 @@ public class ScanWorkbenchTest {
 		thumbnailPanel.setAccessible(true);
 		JPanel thumbnails = (JPanel) thumbnailPanel.get(wb);
 		for (int i = 0; i < 2; i++) {
-			// ImageThumbPanel's constructor stops at a blank BorderLayout constraint (ImageThumbPanel.java:383)
+			// ImageThumbPanel's constructor stops at a blank BorderLayout constraint (ImageThumbPanel.java:384)
 			ImageThumbPanel thumb = (ImageThumbPanel) ReflectionFactory.getReflectionFactory().newConstructorForSerialization(
 					ImageThumbPanel.class, JPanelGradient.class.getDeclaredConstructor()).newInstance();
 			thumb.deleteEnabled = true;
@@ -134,7 +134,7 @@ public class ScanWorkbenchTest {
 		new ImportFilesTask(wb, true, Arrays.asList(folder)).run();
 
 		// each image file reaches ScanWorkbench.addImage, where the thumbnail's constructor stops at a blank
-		// BorderLayout constraint (ImageThumbPanel.java:383); the text file is left out
+		// BorderLayout constraint (ImageThumbPanel.java:384); the text file is left out
 		String text = log.toString("UTF-8");
 		assertEquals(2, text.split("ImageThumbPanel.initComponents", -1).length - 1);
 		assertTrue(wb.images.isEmpty());
