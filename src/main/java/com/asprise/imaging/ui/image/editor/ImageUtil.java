@@ -173,12 +173,7 @@ public class ImageUtil {
 
 	public static BufferedImage toBufferedImage(Image img) {
 		if (img instanceof BufferedImage) { return (BufferedImage) img; }
-		ImageProducer ip = img.getSource();
-		PixelBufferConsumer pbc = new PixelBufferConsumer();
-		ip.startProduction(pbc);
-		BufferedImage image = pbc.getImage();
-		ip.removeConsumer(pbc);
-		return image;
+		return toBufferedImage(img.getSource());
 	}
 	
 	public static BufferedImage toBufferedImage(ImageProducer ip) {
