@@ -11,14 +11,15 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.MemoryCacheImageInputStream;
 
-/** Opens its source (a file, or the bytes read from a stream) for each call and closes it after. */
+/**
+ * Opens its source (a file, or the bytes read from a stream) for each call and closes it after; a call on a source
+ * that is not a TIFF raises an IOException.
+ */
 public class ImageDecoder {
     private final Object source;
 
-    /** Refuses a source that is not a TIFF. */
-    ImageDecoder(Object source) throws IOException {
+    ImageDecoder(Object source) {
         this.source = source;
-        getNumPages();
     }
 
     public int getNumPages() throws IOException {
