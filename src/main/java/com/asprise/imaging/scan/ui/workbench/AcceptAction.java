@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Does the selected action with the pages: uses them, prints them, or uploads them as images or as one PDF. Uploads
- * run off the event dispatch thread and tell the listeners the server's answer when done; printing runs off it too.
+ * run off the event dispatch thread and tell the listeners the server's answer when done; printing runs off it too,
+ * and the print task tells them once the pages are printed.
  */
 class AcceptAction extends IconTextAction {
 
@@ -30,10 +31,7 @@ class AcceptAction extends IconTextAction {
 			return;
 		case ACTION_PRINT:
 			// off the event thread: printFiles waits for the print task, whose print dialog needs the event thread
-			new Thread(() -> {
-				owner.printFiles(null);
-				owner.notifyAction(ActionType.ACTION_PRINT, files);
-			}).start();
+			new Thread(() -> owner.printFiles(null)).start();
 			return;
 		default:
 			break;

@@ -19,7 +19,7 @@ import javax.print.attribute.standard.Destination;
 
 /**
  * Prints the pages, one image a sheet scaled to fit: to the printer the user chooses, or, given a file, to that file.
- * Returns the file, or null when the user cancels.
+ * Returns the file, or null when the user cancels. Pages printed to the printer are told to the listeners as a print.
  */
 class PrintTask implements Callable<Object>, Printable {
 
@@ -44,6 +44,9 @@ class PrintTask implements Callable<Object>, Printable {
 			return null;
 		}
 		job.print(attributes);
+		if (file == null) {
+			owner.notifyAction(ActionType.ACTION_PRINT, files);
+		}
 		return file;
 	}
 

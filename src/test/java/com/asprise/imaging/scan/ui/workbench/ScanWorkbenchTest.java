@@ -88,6 +88,20 @@ public class ScanWorkbenchTest {
 	}
 
 	@Test
+	public void printWhereNothingIsPrintedTellsNoListener() throws Exception {
+		ScanWorkbench wb = workbench();
+		final List<Object> told = new ArrayList<Object>();
+		wb.addListener((action, data) -> told.add(action));
+		wb.selectedAction = ActionType.ACTION_PRINT;
+
+		wb.acceptAction.actionPerformed(null);
+
+		// off Windows, printFiles logs and prints nothing
+		Thread.sleep(500);
+		assertTrue(told.isEmpty());
+	}
+
+	@Test
 	public void uploadPostsTheFilesAndTellsTheListenersTheAnswer() throws Exception {
 		final StringBuilder received = new StringBuilder();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
