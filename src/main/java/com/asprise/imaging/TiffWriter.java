@@ -300,30 +300,32 @@ public class TiffWriter {
         }
 
         OutputStream out = new FileOutputStream(outputFile);
-        // The Sun Codec library
-        TIFFEncodeParam params = new TIFFEncodeParam();
-        params.setCompression(compression);
-        // set resolution
-        if (resolution > 0){
-            TIFFField[] extraFields = new TIFFField[2];
-            extraFields[0] = new TIFFField(282, TIFFField.TIFF_RATIONAL,
-                    1, new long[][]{{resolution, 1}, {0, 0}});
-            extraFields[1] = new TIFFField(283, TIFFField.TIFF_RATIONAL,
-                    1, new long[][]{{resolution, 1}, {0, 0}});
-            params.setExtraFields(extraFields);
-        }
+        try {
+            // The Sun Codec library
+            TIFFEncodeParam params = new TIFFEncodeParam();
+            params.setCompression(compression);
+            // set resolution
+            if (resolution > 0){
+                TIFFField[] extraFields = new TIFFField[2];
+                extraFields[0] = new TIFFField(282, TIFFField.TIFF_RATIONAL,
+                        1, new long[][]{{resolution, 1}, {0, 0}});
+                extraFields[1] = new TIFFField(283, TIFFField.TIFF_RATIONAL,
+                        1, new long[][]{{resolution, 1}, {0, 0}});
+                params.setExtraFields(extraFields);
+            }
 
-        ImageEncoder encoder = ImageCodec.createImageEncoder(strings[5], out, params);
-        Vector extraImages = new Vector();
-        for (int i = 1; i < images.length; i++) {
-            extraImages.add(images[i]);
-            if (breakFlag != 0) break;
+            ImageEncoder encoder = ImageCodec.createImageEncoder(strings[5], out, params);
+            Vector extraImages = new Vector();
+            for (int i = 1; i < images.length; i++) {
+                extraImages.add(images[i]);
+                if (breakFlag != 0) break;
+            }
+            params.setExtraImages(extraImages.iterator());
+            encoder.encode(images[0]);
+        } finally {
+            // ready to go
+            out.close();
         }
-        params.setExtraImages(extraImages.iterator());
-        encoder.encode(images[0]);
-
-        // ready to go
-        out.close();
     }
 
     /**
@@ -360,7 +362,7 @@ public class TiffWriter {
      * Convert an image to the bilevel pixel type.
      *
      * @param orig The original image.
-     * @param invert Not used.
+     * @param invert whether to invert the image
      * @return The converted image.
      */
     private static BufferedImage toBilevelPixels(BufferedImage orig, boolean invert) {
@@ -374,7 +376,7 @@ public class TiffWriter {
 
         for (int x = 0; x < orig.getWidth(); x++) {
             for (int y = 0; y < orig.getHeight(); y++) {
-                bi.setRGB(x, y, orig.getRGB(x, y));
+                bi.setRGB(x, y, invert ? orig.getRGB(x, y) ^ 0xffffff : orig.getRGB(x, y));
                 if (breakFlag != 0) break;
             }
             if (breakFlag != 0) return bi;
