@@ -181,6 +181,8 @@ public class ImageEditor {
             BufferedImage bi2 = new BufferedImage(image.getWidth(), image.getHeight(), imageType);
             bi2.getGraphics().drawImage(image, 0, 0, null);
             image = bi2;
+            modified = true;
+            notifyListeners();
         }
     }
 

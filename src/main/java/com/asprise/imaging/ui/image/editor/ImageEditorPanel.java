@@ -293,7 +293,6 @@ public class ImageEditorPanel extends JPanel {
 			ACTION_ZOOM_ACTUAL,
 			ACTION_OPEN_IMAGE,
 			ACTION_SAVE_IMAGE,
-			ACTION_SAVE_IMAGE,
 			ACTION_PRINT,
 			ACTION_ROTATE_LEFT,
 			ACTION_ROTATE_RIGHT,
@@ -306,6 +305,8 @@ public class ImageEditorPanel extends JPanel {
 			ACTION_CONFIRM,
 			ACTION_ABOUT,
 			ACTION_SETTINGS,
+			ACTION_PREV_PAGE,
+			ACTION_NEXT_PAGE,
 		};
 		
 	}
@@ -775,6 +776,8 @@ public class ImageEditorPanel extends JPanel {
 		TranslationProps.setI18n(settingsAction, props, ACTION_SETTINGS, false);
 		TranslationProps.setI18n(settingsAction, props, ACTION_SETTINGS_DESC, true);
 
+		TranslationProps.setI18n(previousPageAction, props, ACTION_PREV_PAGE, false);
+		TranslationProps.setI18n(previousPageAction, props, ACTION_PREV_PAGE_DESC, true);
 		TranslationProps.setI18n(nextPageAction, props, ACTION_NEXT_PAGE, false);
 		TranslationProps.setI18n(nextPageAction, props, ACTION_NEXT_PAGE_DESC, true);
 		
@@ -790,9 +793,9 @@ public class ImageEditorPanel extends JPanel {
 				if(!this.embedded) {
 					menuBar.add(fileMenu);
 					menuBar.add(imageMenu);
+					menuBar.add(toolsMenu);
 				}
 				menuBar.add(zoomMenu);
-				menuBar.add(toolsMenu);
 				if(!this.embedded) {
 					menuBar.add(helpMenu);
 				}
@@ -957,7 +960,7 @@ public class ImageEditorPanel extends JPanel {
 
 	
 	public Action getOpenAction() {
-		return zoomFitAction;
+		return openFileAction;
 	}
 
     /**

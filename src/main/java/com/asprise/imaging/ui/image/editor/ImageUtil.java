@@ -162,8 +162,7 @@ public class ImageUtil {
 	
 	public static void writeImage(Image image, File output, String formatName) throws Throwable {
 		if(image == null || output == null || formatName == null) { return; }
-		try {
-			BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(output));
+		try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(output))) {
 			ImageProducer producer = (ImageProducer) ImageUtil.class.getClassLoader().loadClass(ImageUtil.stringTable[1]).getMethod(ImageUtil.stringTable[35], String.class, Image.class, OutputStream.class).invoke(null, formatName, image, os);
 			os.flush();
 		} catch(Throwable t) {

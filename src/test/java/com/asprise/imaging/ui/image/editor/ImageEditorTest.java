@@ -134,6 +134,14 @@ public class ImageEditorTest {
 		assertEquals(1, editor.getImage().getWidth());
 		assertEquals(2, editor.getImage().getHeight());
 
+		// type conversion
+		editor.setImage(sample(w, h));
+		before = told[0];
+		editor.convertImageType(BufferedImage.TYPE_BYTE_GRAY);
+		assertEquals(BufferedImage.TYPE_BYTE_GRAY, editor.getImage().getType());
+		assertTrue(editor.isModified());
+		assertEquals(before + 1, told[0]);
+
 		// listeners: each change told once, none after removal
 		before = told[0];
 		editor.flip(ImageEditor.FLIP_BOTH);

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,5 +50,21 @@ public class ImageUtilTest {
 		assertFalse(filter.accept(new File("scan.pdf")));
 		assertTrue(filter.accept(tmp.getRoot()));
 		assertTrue(ImageUtil.getReadFileFilter().accept(tmp.getRoot()));
+	}
+
+	@Test
+	public void writeThatFailsLeavesNoFileOpen() throws Throwable {
+		File fds = new File("/proc/self/fd");
+		Assume.assumeTrue(fds.isDirectory());
+		File out = new File(tmp.getRoot(), "page.png");
+		try {
+			ImageUtil.writeImage(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), out, "png");
+		} catch (IOException writerNotFound) {
+		}
+		Set<String> open = new HashSet<String>();
+		for (File fd : fds.listFiles()) {
+			open.add(fd.getCanonicalPath());
+		}
+		assertFalse(open.contains(out.getCanonicalPath()));
 	}
 }
