@@ -75,8 +75,8 @@ public class BaselineFlowLayout extends FlowLayout {
 
 		synchronized (target.getTreeLock()) {
 			Insets insets = target.getInsets();
-			int width = maxWidth > 0 ? maxWidth - (insets.left + insets.right + getHgap() * 2)
-					: target.getWidth();
+			int width = (maxWidth > 0 ? maxWidth : target.getWidth())
+					- (insets.left + insets.right + getHgap() * 2);
 			int count = target.getComponentCount();
 			int rowWidth = 0;
 			int y = insets.top + getVgap();
@@ -192,7 +192,7 @@ public class BaselineFlowLayout extends FlowLayout {
 				if (ltr) {
 					c.setLocation(x, px);
 				} else {
-					c.setLocation(maxWidth - x - c.getWidth(), px);
+					c.setLocation((maxWidth > 0 ? maxWidth : target.getWidth()) - x - c.getWidth(), px);
 				}
 				x += c.getWidth() + getHgap();
 			}

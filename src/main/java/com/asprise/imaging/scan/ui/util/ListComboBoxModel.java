@@ -28,6 +28,7 @@ public class ListComboBoxModel implements ComboBoxModel {
 		if (items == null || selected == null) {
 			this.selected = null;
 		} else {
+			this.selected = null;
 			for (int i = 0; i < items.size(); i ++) {
 				if (selected.equals(items.get(i))) {
 					this.selected = items.get(i);

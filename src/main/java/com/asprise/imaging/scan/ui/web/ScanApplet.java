@@ -359,6 +359,9 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 			throw new RuntimeException(strings[36]);
 		}
 		try {
+			if (bridge == null) {
+				bridge = createBridge();
+			}
 			UIManager.setLookAndFeel(bridge.callWithDefault(lafMethod, UIManager.getSystemLookAndFeelClassName()));
 		} catch (Throwable ex) {
 		}

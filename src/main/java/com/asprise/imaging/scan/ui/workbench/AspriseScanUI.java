@@ -980,6 +980,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		}
 
 		pages.remove(page);
+		pageItems.remove(page);
+		unbindPage(page);
 		pagesPanel.remove(page);
 		pagesPanel.validate();
 		pagesPanel.repaint();
@@ -1064,9 +1066,11 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 				ImageThumbPanel thumb = (ImageThumbPanel) evt.getSource();
 				ResultImageItem item = pageItems.get(thumb);
 				String mark = thumb.getMark();
-				item.setDocNew(
-						mark != null && mark.contains(strings[76]),
-						mark != null && mark.contains(strings[77]));
+				if (item != null) {
+					item.setDocNew(
+							mark != null && mark.contains(strings[76]),
+							mark != null && mark.contains(strings[77]));
+				}
 			}
 			return;
 		}
@@ -1304,7 +1308,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	 * @return The result
 	 */
 	Result applySelectedOutput(Result result) {
-		if (result == null || !request.getSelectOutputTypeAndFileName()) {
+		if (result == null || request == null || !request.getSelectOutputTypeAndFileName()) {
 			return result;
 		}
 		List<ResultOutputItem> outputItems = result.getOutputItems();
@@ -1371,7 +1375,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 						dialogSize.height);
 			}
 			if (dialogSize.height >= screenSize.height) {
-				dialogSize = new Dimension(dialogSize.width, dialogSize.height - 80);
+				dialogSize = new Dimension(dialogSize.width, screenSize.height - 80);
 			}
 			if (dialogSize.height < 600) {
 				dialogSize = new Dimension(dialogSize.width, //
@@ -1656,6 +1660,9 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			List<File> thumbFiles = new ArrayList<File>();
 			if (source instanceof File) {
 				File folder = (File) source;
+				if (folder.listFiles() == null) {
+					continue;
+				}
 				imageFiles.addAll(Arrays.asList(folder.listFiles(new ImageFileFilter(this))));
 				thumbFiles.addAll(Arrays.asList(folder.listFiles(new ThumbnailFileFilter(this))));
 			} else if (source instanceof List) {

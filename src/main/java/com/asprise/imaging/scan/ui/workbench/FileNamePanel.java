@@ -123,7 +123,7 @@ public class FileNamePanel extends JPanel {
 		actionControl.setButtons(SwingConstants.CENTER, actionNames);
 		for (JButtonPlus b : actionControl.getButtons()) {
 			if (decodedStrings[7].equalsIgnoreCase(b.getText())) {
-				b.setToolTipText(actionControl.getButtons().get(0).getText());
+				b.setToolTipText(b.getText());
 				b.setText(null);
 				b.setIcon(IconFactory.loadSvgFromUrl(decodedStrings[6],
 						decodedStrings[9],
@@ -134,7 +134,7 @@ public class FileNamePanel extends JPanel {
 						14,
 						14));
 			} else if (decodedStrings[5].equalsIgnoreCase(b.getText())) {
-				b.setToolTipText(actionControl.getButtons().get(1).getText());
+				b.setToolTipText(b.getText());
 				b.setText(null);
 				b.setIcon(IconFactory.loadSvgFromUrl(decodedStrings[11],
 						decodedStrings[9],

@@ -244,9 +244,9 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
   }
 
   private void updateMarkButtons() {
-    markNewDocAction.setEnabled(!ImageThumbPanel.strings[9].equals(mark));
-    markDocSepAction.setEnabled(!ImageThumbPanel.strings[10].equals(mark));
-    unmarkAction.setEnabled(mark != null && !ImageThumbPanel.strings[11].equals(mark));
+    markNewDocAction.setEnabled(reorderEnabled && !ImageThumbPanel.strings[9].equals(mark));
+    markDocSepAction.setEnabled(reorderEnabled && !ImageThumbPanel.strings[10].equals(mark));
+    unmarkAction.setEnabled(reorderEnabled && mark != null && !ImageThumbPanel.strings[11].equals(mark));
   }
 
   public String getMark() {
@@ -310,7 +310,9 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
   public void setDndEnabled(boolean dndEnabled) {
     this.dndEnabled = dndEnabled;
     imagePanel.setToolTipText(dndEnabled ? ImageThumbPanel.strings[25] : "");
-    TranslationProps.setI18nTooltip(imagePanel, i18nProps, Request.I18N_IMAGE_THUMB_TOOLTIP_DND);
+    if (dndEnabled) {
+      TranslationProps.setI18nTooltip(imagePanel, i18nProps, Request.I18N_IMAGE_THUMB_TOOLTIP_DND);
+    }
   }
 
   public void setReorderEnabled(boolean reorderEnabled) {
@@ -318,9 +320,7 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
       return;
     }
     this.reorderEnabled = reorderEnabled;
-    markDocSepAction.setEnabled(reorderEnabled);
-    markNewDocAction.setEnabled(reorderEnabled);
-    unmarkAction.setEnabled(reorderEnabled);
+    updateMarkButtons();
   }
 
   @Override

@@ -520,7 +520,11 @@ public class PanelScan extends JPanel {
     }
 
     protected void savePreferences() {
-        prefs.put(deviceKey, device == null ? null : device.getProductName());
+        if (device == null) {
+            prefs.remove(deviceKey);
+        } else {
+            prefs.put(deviceKey, device.getProductName());
+        }
         prefs.putInt(paperSourceKey, device == null ? -1 : getPaperSource());
         prefs.putInt(paperSizeKey, device == null ? -1 : getPaperSize());
         prefs.putInt(pixelTypeKey, device == null ? -1 : getPixelType());
@@ -577,6 +581,7 @@ public class PanelScan extends JPanel {
         }
         scannerModel.setItems(devices, o); // o might be null
         notifyScannersRetrieved();
+        scannerCombo.setPreferredSize(null);
         Dimension d0 = scannerCombo.getPreferredSize();
         if (d0 != null) {
             scannerCombo.setPreferredSize(new Dimension(Math.max((int) d0.getWidth() / 2, 40), (int) d0.getHeight()));

@@ -550,8 +550,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 	}
 
 	public void setShowThumbnails(boolean showThumbnails) {
-		this.showThumbnails = showThumbnails;
-		if (showThumbnails == true)
+		if (this.showThumbnails == showThumbnails)
 			return;
 		this.showThumbnails = showThumbnails;
 		for (ImageThumbPanel itp : images) {

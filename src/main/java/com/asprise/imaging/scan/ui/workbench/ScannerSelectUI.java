@@ -232,7 +232,7 @@ public class ScannerSelectUI extends JPanel {
     public static String select(Component parent, String initialName, Properties props) {
         ScannerSelectUI ui = new ScannerSelectUI().setInitialName(initialName);
         ui.setI18n(TranslationProps.loadLangIfAvailable(props, Request.I18N_PROPS_PREFIX));
-        Object rt = ui.setSelectMode(true).showDialog(null, null, true, null);
+        Object rt = ui.setSelectMode(true).showDialog(parent, null, true, null);
         if (rt instanceof Source) {
             return ((Source) rt).getSourceName();
         } else if (rt instanceof String) {

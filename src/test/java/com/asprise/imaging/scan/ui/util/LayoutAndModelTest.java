@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
+import java.awt.ComponentOrientation;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -38,6 +39,13 @@ public class LayoutAndModelTest {
         assertEquals(30, panel.getComponent(2).getY());
         layout.setMaxWidth(200);
         assertEquals(new Dimension(140, 30), layout.preferredLayoutSize(panel));
+
+        // no maximum width: right to left in the container's own width
+        layout.setMaxWidth(0);
+        panel.setSize(200, 100);
+        panel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
+        assertEquals(new Dimension(140, 30), layout.preferredLayoutSize(panel));
+        assertEquals(95, panel.getComponent(0).getX());
     }
 
     @Test

@@ -85,4 +85,9 @@ public class PanelScanTest {
 		}
 		assertEquals(8, recorder.result.getImageItems().get(0).getImageInfo().BitsPerPixel);
 	}
+
+	@Test
+	public void savesPreferencesWithNoSourceSelected() {
+		new PanelScan().savePreferences();
+	}
 }

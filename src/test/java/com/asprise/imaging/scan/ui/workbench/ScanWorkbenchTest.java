@@ -31,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import sun.reflect.ReflectionFactory;
 
 /**
- * ScanWorkbench's constructor stops at a blank BorderLayout constraint (ScanWorkbench.java:858), so these tests make
+ * ScanWorkbench's constructor stops at a blank BorderLayout constraint (ScanWorkbench.java:857), so these tests make
  * the panel with JPanel's constructor alone and set the fields that the code under test reads.
  */
 public class ScanWorkbenchTest {
@@ -99,6 +99,26 @@ public class ScanWorkbenchTest {
 		// off Windows, printFiles logs and prints nothing
 		Thread.sleep(500);
 		assertTrue(told.isEmpty());
+	}
+
+	@Test
+	public void printOnWindowsRunsThePrintTask() throws Exception {
+		ScanWorkbench wb = workbench();
+		wb.scanPanel = new PanelScan(); // its executor runs the print task
+		ImageThumbPanel thumb = (ImageThumbPanel) ReflectionFactory.getReflectionFactory().newConstructorForSerialization(
+				ImageThumbPanel.class, JPanelGradient.class.getDeclaredConstructor()).newInstance();
+		File page = tmp.newFile("page.png");
+		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", page);
+		thumb.setUserData(page);
+		wb.images.add(thumb);
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Windows 10");
+		try {
+			// waits for the print task; with no printer here it prints nothing, but it runs
+			wb.printFiles(new File(tmp.getRoot(), "out.ps"));
+		} finally {
+			System.setProperty("os.name", os);
+		}
 	}
 
 	@Test

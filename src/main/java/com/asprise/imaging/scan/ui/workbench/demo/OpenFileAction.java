@@ -29,12 +29,14 @@ class OpenFileAction extends IconTextAction {
             } else {
                 try {
                     Desktop.getDesktop().open(file.targetFile.getAbsoluteFile());
-                } catch (Throwable ignored) {
+                } catch (Throwable ex) {
                     // on Windows, fall back to an external command
                     if (Environment.isWindows()) {
                         if (!extension.toLowerCase().contains(strings[2])) {
                             ExecUtil.execAndForget(null, strings[1], strings[0], strings[4], file.targetFile.getAbsolutePath());
                         }
+                    } else {
+                        throw ex;
                     }
                 }
             }

@@ -478,6 +478,7 @@ protected boolean isConstantName(String str) {
 		StyleConstants.setFontSize(plainAttributes, fontSize);
 		StyleConstants.setFontSize(quoteAttributes, fontSize);
 		StyleConstants.setFontSize(commentAttributes, fontSize);
+		StyleConstants.setFontSize(keywordAttributes, fontSize);
 		StyleConstants.setFontSize(keyword2Attributes, fontSize);
 	}
 	public String getFontFamily() {
@@ -488,6 +489,8 @@ protected boolean isConstantName(String str) {
 		StyleConstants.setFontFamily(plainAttributes, fontFamily);
 		StyleConstants.setFontFamily(quoteAttributes, fontFamily);
 		StyleConstants.setFontFamily(commentAttributes, fontFamily);
+		StyleConstants.setFontFamily(keywordAttributes, fontFamily);
+		StyleConstants.setFontFamily(keyword2Attributes, fontFamily);
 	}
 
 	private static final String[] stringTable = {

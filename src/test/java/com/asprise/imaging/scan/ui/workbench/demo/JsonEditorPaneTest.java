@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.util.HashSet;
 
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.Highlighter.Highlight;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -55,5 +58,24 @@ public class JsonEditorPaneTest {
 		pane.formatJson();
 		assertEquals("{\n  \"a\" : 1,\n  \"b\" : [ true, null ]\n}", pane.getEditor().getText());
 		assertTrue(pane.getModified());
+	}
+
+	@Test
+	public void fontSizeAndFamilyReachEveryTokenStyle() {
+		SyntaxHighlightDocument doc = new SyntaxHighlightDocument(new JTextPane(), new HashSet());
+		int size = doc.getFontSize();
+		String family = doc.getFontFamily();
+		try {
+			doc.setFontSize(size + 5);
+			doc.setFontFamily("Serif");
+			for (AttributeSet style : new AttributeSet[] { SyntaxHighlightDocument.plainStyle, SyntaxHighlightDocument.commentStyle,
+					SyntaxHighlightDocument.quoteStyle, SyntaxHighlightDocument.keywordStyle, SyntaxHighlightDocument.keyword2Style }) {
+				assertEquals(size + 5, StyleConstants.getFontSize(style));
+				assertEquals("Serif", StyleConstants.getFontFamily(style));
+			}
+		} finally {
+			doc.setFontSize(size);
+			doc.setFontFamily(family);
+		}
 	}
 }
