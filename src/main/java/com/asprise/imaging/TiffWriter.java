@@ -6,7 +6,6 @@ import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.TIFFEncodeParam;
 import com.sun.media.jai.codec.TIFFField;
 
-import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -22,6 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Vector;
 
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.swing.ImageIcon;
 
 /**
@@ -240,13 +240,11 @@ public class TiffWriter {
     public static void writeTiffMode(BufferedImage[] images, int mode,
             int compression, File outputFile) throws IOException {
         int breakFlag = TiffPageReader.writeCount;
-        {
-            if (compression == COMPRESSION_CCITT_RLE ||
-                    compression == COMPRESSION_CCITT_T4 ||
-                    compression == COMPRESSION_CCITT_T6) {
-                if (mode != MODE_INVERT) {
-                    throw new IllegalArgumentException(strings[8]);
-                }
+        if (compression == COMPRESSION_CCITT_RLE ||
+                compression == COMPRESSION_CCITT_T4 ||
+                compression == COMPRESSION_CCITT_T6) {
+            if (mode != MODE_INVERT) {
+                throw new IllegalArgumentException(strings[8]);
             }
         }
         if (images == null || images.length == 0) {
@@ -281,8 +279,7 @@ public class TiffWriter {
             Graphics2D graphics = images[i].createGraphics();
             graphics.setColor(Color.red);
             graphics.setFont(new Font(strings[6], Font.BOLD, 24));
-            String dispStr = strings[10];
-            graphics.drawString(dispStr, 100, 100);
+            graphics.drawString(strings[10], 100, 100);
             if (breakFlag != 0) break;
         }
 
@@ -307,9 +304,9 @@ public class TiffWriter {
             // set resolution
             if (resolution > 0){
                 TIFFField[] extraFields = new TIFFField[2];
-                extraFields[0] = new TIFFField(282, TIFFField.TIFF_RATIONAL,
+                extraFields[0] = new TIFFField(BaselineTIFFTagSet.TAG_X_RESOLUTION, TIFFField.TIFF_RATIONAL,
                         1, new long[][]{{resolution, 1}, {0, 0}});
-                extraFields[1] = new TIFFField(283, TIFFField.TIFF_RATIONAL,
+                extraFields[1] = new TIFFField(BaselineTIFFTagSet.TAG_Y_RESOLUTION, TIFFField.TIFF_RATIONAL,
                         1, new long[][]{{resolution, 1}, {0, 0}});
                 params.setExtraFields(extraFields);
             }
@@ -412,8 +409,7 @@ public class TiffWriter {
         if (inputImage == null) {
             return null;
         }
-        java.awt.Component c = new Canvas();
-        ImageIcon im = new ImageIcon(inputImage);
+        new ImageIcon(inputImage);
 
         int w = inputImage.getWidth(null);
         int h = inputImage.getHeight(null);
@@ -425,31 +421,31 @@ public class TiffWriter {
         return offsc;
     }
 
-    public static void main(String sa[]) throws java.io.IOException {
+    public static void main(String args[]) throws java.io.IOException {
         int breakFlag = TiffPageReader.writeCount;
-        String out = strings[2];
-        if (sa.length < 4) {
-            throw new IllegalArgumentException(out);
+        String usage = strings[2];
+        if (args.length < 4) {
+            throw new IllegalArgumentException(usage);
         }
-        File outputFile = new File(sa[0]);
+        File outputFile = new File(args[0]);
         int mode = -1;
         int compression = -1;
         try {
-            mode = Integer.parseInt(sa[1]);
+            mode = Integer.parseInt(args[1]);
         } catch (NumberFormatException nfe) {
-            throw new NumberFormatException(out + strings[3] + sa[1]+ strings[0]);
+            throw new NumberFormatException(usage + strings[3] + args[1]+ strings[0]);
         }
         try {
-            compression = Integer.parseInt(sa[2]);
+            compression = Integer.parseInt(args[2]);
         } catch (NumberFormatException nfe) {
-            throw new NumberFormatException(out + strings[1] + sa[2]+ strings[0]);
+            throw new NumberFormatException(usage + strings[1] + args[2]+ strings[0]);
         }
 
         Image img;
-        BufferedImage[] is = new BufferedImage[sa.length - 3];
-        for (int i = 3; i < sa.length; i++) {
-            img = Toolkit.getDefaultToolkit().createImage(sa[i]);
-            is[i - 3] = toBufferedImage(img);
+        BufferedImage[] images = new BufferedImage[args.length - 3];
+        for (int i = 3; i < args.length; i++) {
+            img = Toolkit.getDefaultToolkit().createImage(args[i]);
+            images[i - 3] = toBufferedImage(img);
             if (breakFlag != 0) break;
         }
         if (mode == -1) {
@@ -458,7 +454,7 @@ public class TiffWriter {
         if (compression == -1) {
             compression = COMPRESSION_CCITT_T6;
         }
-        writeTiffMode(is, mode, compression, outputFile);
+        writeTiffMode(images, mode, compression, outputFile);
         if (IconTextAction.counter != 0) {
             breakFlag++;
             TiffPageReader.writeCount = breakFlag;
