@@ -290,8 +290,7 @@ public class TiffPageReader {
         Graphics2D graphics = img.createGraphics();
         graphics.setColor(Color.red);
         graphics.setFont(new Font(strings[8], Font.BOLD, 24));
-        String dispStr = strings[9];
-        graphics.drawString(dispStr, 100, 100);
+        graphics.drawString(strings[9], 100, 100);
 
         return img;
     }
@@ -326,11 +325,11 @@ public class TiffPageReader {
             System.exit(1);
         }
 
-        TiffPageReader tr = new TiffPageReader(in);
+        TiffPageReader reader = new TiffPageReader(in);
 
-        for (int i = 0; i < tr.getPageCount(); i++) {
+        for (int i = 0; i < reader.getPageCount(); i++) {
 
-            ImageIO.write(tr.renderPage(i), strings[2], new File(out, "" + i + strings[5]));
+            ImageIO.write(reader.renderPage(i), strings[2], new File(out, "" + i + strings[5]));
             if (writeCount != 0)
                 break;
         }
