@@ -22,26 +22,26 @@ public class BaselineFlowLayout extends FlowLayout {
 	 * Constructs a new <code>BaselineFlowLayout</code> with the specified
 	 * alignment.
 	 * 
-	 * @param algn
+	 * @param align
 	 *            The alignment value.
 	 */
-	public BaselineFlowLayout(int algn) {
-		super(algn);
+	public BaselineFlowLayout(int align) {
+		super(align);
 	}
 
 	/**
 	 * Constructs a new <code>BaselineFlowLayout</code> with the specified
 	 * alignment and the specified horizontal and vertical gaps.
 	 * 
-	 * @param algn
+	 * @param align
 	 *            The alignment value.
 	 * @param hgap
 	 *            The horizontal gap between components.
 	 * @param vgap
 	 *            The vertical gap between components.
 	 */
-	public BaselineFlowLayout(int algn, int hgap, int vgap) {
-		super(algn, hgap, vgap);
+	public BaselineFlowLayout(int align, int hgap, int vgap) {
+		super(align, hgap, vgap);
 	}
 
 	/**
@@ -141,9 +141,9 @@ public class BaselineFlowLayout extends FlowLayout {
 		return pref;
 	}
 
-	private int layoutRow(Container target, int _x, int y, int rowSlack, int rowHeight, int start,
+	private int layoutRow(Container target, int startX, int y, int rowSlack, int rowHeight, int start,
 			int end, boolean ltr, boolean baselineAlign, int[] baseline, int[] descent) {
-		int x = _x;
+		int x = startX;
 		switch (getAlignment()) {
 		case LEFT:
 			x += ltr ? 0 : rowSlack;
@@ -183,16 +183,16 @@ public class BaselineFlowLayout extends FlowLayout {
 		for (int i = start; i < end; i++) {
 			Component c = target.getComponent(i);
 			if (c.isVisible()) {
-				int px;
+				int componentY;
 				if (baselineAlign && baseline[i] >= 0) {
-					px = y + offset + posBaseline - baseline[i];
+					componentY = y + offset + posBaseline - baseline[i];
 				} else {
-					px = y + (rowHeight - c.getHeight()) / 2;
+					componentY = y + (rowHeight - c.getHeight()) / 2;
 				}
 				if (ltr) {
-					c.setLocation(x, px);
+					c.setLocation(x, componentY);
 				} else {
-					c.setLocation((maxWidth > 0 ? maxWidth : target.getWidth()) - x - c.getWidth(), px);
+					c.setLocation((maxWidth > 0 ? maxWidth : target.getWidth()) - x - c.getWidth(), componentY);
 				}
 				x += c.getWidth() + getHgap();
 			}
