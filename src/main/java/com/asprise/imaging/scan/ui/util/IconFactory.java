@@ -47,11 +47,11 @@ public class IconFactory {
     public static List<Image> getIconImages() {
         if(cachedImages == null) {
             cachedImages = new ArrayList<>();
-            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(12))));
-            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(15))));
-            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(14))));
-            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(13))));
-            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(s(16))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(string(12))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(string(15))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(string(14))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(string(13))));
+            cachedImages.add(Toolkit.getDefaultToolkit().createImage(UIUtilities.class.getResource(string(16))));
         }
         return cachedImages;
     }
@@ -74,23 +74,23 @@ public class IconFactory {
     }
 
     public static SvgIcon createDefaultIcon() {
-        return createSvgIcon(s(10), null, 32, 32);
+        return createSvgIcon(string(10), null, 32, 32);
     }
 
     public static SvgIcon createSvgIconFromResource(String svgResourcePath, int width, int height) {
-        return createSvgIcon(s(17), svgResourcePath, width, height);
+        return createSvgIcon(string(17), svgResourcePath, width, height);
     }
 
     public static SvgIcon loadSvgIcon(String svgResourcePath, int width, int height) {
-        return createSvgIcon(s(0), svgResourcePath, width, height);
+        return createSvgIcon(string(0), svgResourcePath, width, height);
     }
 
     public static SvgIcon createDefaultSvgIcon(int width, int height) {
-        return createSvgIcon(s(4), null, width, height);
+        return createSvgIcon(string(4), null, width, height);
     }
 
     public static SvgIcon createSvgIconFromName(String name, int width, int height) {
-        return createSvgIcon(s(3), name, width, height);
+        return createSvgIcon(string(3), name, width, height);
     }
 
     public static SvgIcon loadSvgFromUrl(String url, String style, int width, int height) {
@@ -98,29 +98,29 @@ public class IconFactory {
             String svg = IOUtils.toString(AspriseScanUI.class.getResource(url), StandardCharsets.UTF_8);
             return new SvgIcon(null).setSvg(svg, style, width, height);
         } catch(Throwable t) {
-            System.err.println(s(8) + url + s(7) + t);
+            System.err.println(string(8) + url + string(7) + t);
             return null;
         }
     }
 
     public static SvgIcon createSvgIconFromPath(String svgPath, int width, int height) {
-        return loadSvgFromUrl(s(2), svgPath, width, height);
+        return loadSvgFromUrl(string(2), svgPath, width, height);
     }
 
     public static SvgIcon createStyledIcon(int width) {
-        return loadSvgFromUrl(s(11), svgFillStyle, width, width);
+        return loadSvgFromUrl(string(11), svgFillStyle, width, width);
     }
 
     public static SvgIcon createPlainIcon(int width) {
-        return loadSvgFromUrl(s(1), svgStrokeStyle, width, width);
+        return loadSvgFromUrl(string(1), svgStrokeStyle, width, width);
     }
 
     public static SvgIcon createHoverIcon(int width) {
-        return loadSvgFromUrl(s(9), svgHoverStyle, width, width);
+        return loadSvgFromUrl(string(9), svgHoverStyle, width, width);
     }
 
     public static SvgIcon createTitledIcon(int width) {
-        return loadSvgFromUrl(s(6), s(5), width, width);
+        return loadSvgFromUrl(string(6), string(5), width, width);
     }
 
     /**
@@ -152,7 +152,7 @@ public class IconFactory {
         };
     }
 
-    private static String s(int idx) {
+    private static String string(int idx) {
         return decodedStrings[idx];
     }
 
