@@ -77,20 +77,20 @@ public class IconFactory {
         return createSvgIcon(string(10), null, 32, 32);
     }
 
-    public static SvgIcon createSvgIconFromResource(String svgResourcePath, int width, int height) {
-        return createSvgIcon(string(17), svgResourcePath, width, height);
+    public static SvgIcon createSvgIconFromResource(String style, int width, int height) {
+        return createSvgIcon(string(17), style, width, height);
     }
 
-    public static SvgIcon loadSvgIcon(String svgResourcePath, int width, int height) {
-        return createSvgIcon(string(0), svgResourcePath, width, height);
+    public static SvgIcon loadSvgIcon(String style, int width, int height) {
+        return createSvgIcon(string(0), style, width, height);
     }
 
     public static SvgIcon createDefaultSvgIcon(int width, int height) {
         return createSvgIcon(string(4), null, width, height);
     }
 
-    public static SvgIcon createSvgIconFromName(String name, int width, int height) {
-        return createSvgIcon(string(3), name, width, height);
+    public static SvgIcon createSvgIconFromName(String style, int width, int height) {
+        return createSvgIcon(string(3), style, width, height);
     }
 
     public static SvgIcon loadSvgFromUrl(String url, String style, int width, int height) {
@@ -103,8 +103,8 @@ public class IconFactory {
         }
     }
 
-    public static SvgIcon createSvgIconFromPath(String svgPath, int width, int height) {
-        return loadSvgFromUrl(string(2), svgPath, width, height);
+    public static SvgIcon createSvgIconFromPath(String style, int width, int height) {
+        return loadSvgFromUrl(string(2), style, width, height);
     }
 
     public static SvgIcon createStyledIcon(int width) {
