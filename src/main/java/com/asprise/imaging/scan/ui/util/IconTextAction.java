@@ -44,35 +44,35 @@ public abstract class IconTextAction extends AbstractAction {
     }
 
     public void setSmallIcon(Icon icon) {
-        this.putValue(l(2), icon);
+        this.putValue(string(2), icon);
     }
 
     public Icon getSmallIcon() {
-        return (Icon)this.getValue(l(2));
+        return (Icon)this.getValue(string(2));
     }
 
     public void setLargeIcon(Icon icon) {
-        this.putValue(l(4), icon);
+        this.putValue(string(4), icon);
     }
 
     public Icon getLargeIcon() {
-        return (Icon)this.getValue(l(4));
+        return (Icon)this.getValue(string(4));
     }
 
     public void setName(String name) {
-        this.putValue(l(0), name);
+        this.putValue(string(0), name);
     }
 
     public String getName() {
-        return (String)this.getValue(l(0));
+        return (String)this.getValue(string(0));
     }
 
     public void setAcceleratorKey(KeyStroke keystroke) {
-        this.putValue(l(1), keystroke);
+        this.putValue(string(1), keystroke);
     }
 
     public KeyStroke getAcceleratorKey() {
-        return (KeyStroke)this.getValue(l(1));
+        return (KeyStroke)this.getValue(string(1));
     }
 
     public void setAccelerator(int keyCode, int mask) {
@@ -80,22 +80,22 @@ public abstract class IconTextAction extends AbstractAction {
     }
 
     public void setShortDescription(String description) {
-        this.putValue(l(3), description);
+        this.putValue(string(3), description);
     }
 
     public String getShortDescription() {
-        return (String)this.getValue(l(3));
+        return (String)this.getValue(string(3));
     }
 
     public void setLongDescription(String description) {
-        this.putValue(l(5), description);
+        this.putValue(string(5), description);
     }
 
     public String getLongDescription() {
-        return (String)this.getValue(l(5));
+        return (String)this.getValue(string(5));
     }
 
-    private static String l(int idx) {
+    private static String string(int idx) {
         return decodedStrings[idx];
     }
 
