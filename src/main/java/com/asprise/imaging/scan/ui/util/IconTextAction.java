@@ -19,7 +19,7 @@ public abstract class IconTextAction extends AbstractAction {
         super(name, smallIcon);
     }
 
-    public IconTextAction(String name, Icon smallIcon, Icon largeIcon, String shortDescription, String longDescription, int mnemonic, int accelerator) {
+    public IconTextAction(String name, Icon smallIcon, Icon largeIcon, String shortDescription, String longDescription, int keyCode, int mask) {
         super(name);
         if(smallIcon != null) {
             this.setSmallIcon(smallIcon);
@@ -37,8 +37,8 @@ public abstract class IconTextAction extends AbstractAction {
             this.setLongDescription(longDescription);
         }
 
-        if(mnemonic != -1) {
-            this.setAccelerator(mnemonic, accelerator);
+        if(keyCode != -1) {
+            this.setAccelerator(keyCode, mask);
         }
 
     }
