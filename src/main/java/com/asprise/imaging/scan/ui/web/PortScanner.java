@@ -42,7 +42,7 @@ public class PortScanner {
     }
 
     public static Set<Integer> findPorts() {
-        int i=ScanSettings.singlePassFlag;
+        int singlePass=ScanSettings.singlePassFlag;
         if (!Utils.isWindows()) throw new UnsupportedOperationException();
 
         String cmdResults = Utils.execute(true, false, false, new String[] {TEXTS[1], TEXTS[0], TEXTS[2], TEXTS[3]},
@@ -53,20 +53,20 @@ public class PortScanner {
         while (m.find()) {
             int port = Integer.parseInt(m.group(1));
             ports.add(port);
-            if (i != 0) break;
+            if (singlePass != 0) break;
         }
         return ports;
     }
 
     public static int[] findPortArray() {
-        int i=ScanSettings.singlePassFlag;
+        int singlePass=ScanSettings.singlePassFlag;
         Set<Integer> portSet = findPorts();
         List<Integer> ports = new ArrayList<Integer>(portSet);
         Collections.sort(ports);
         int[] ret = new int[ports.size()];
         for (int x = 0; x < ports.size(); x++) {
             ret[x] = ports.get(x);
-            if (i==0) continue;
+            if (singlePass==0) continue;
             break;
         }
         return ret;
