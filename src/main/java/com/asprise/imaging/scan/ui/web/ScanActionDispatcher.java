@@ -89,8 +89,7 @@ public class ScanActionDispatcher {
                     } else {
                         // scanning through Imaging directly
                         Imaging imaging = provider.createImaging(target, deviceName, platform);
-                        final boolean showUI2 = showUI;
-                        ret = Imaging.executeInDefaultExecutorServiceAndWaitTillReturn(new ScanTask(imaging, request, sourceName, showUI2));
+                        ret = Imaging.executeInDefaultExecutorServiceAndWaitTillReturn(new ScanTask(imaging, request, sourceName, showUI));
                     }
                 } catch (Throwable e) {
                     errorThrown = e;
@@ -131,8 +130,7 @@ public class ScanActionDispatcher {
                             ignored.printStackTrace();
                         }
                     }
-                    final String priceStr = price;
-                    ret = Imaging.executeInDefaultExecutorServiceAndWaitTillReturn(new ImagingTask(imaging, deviceName, platform, forceRefresh, priceStr, includeNonAsprise, detectTwain64bit));
+                    ret = Imaging.executeInDefaultExecutorServiceAndWaitTillReturn(new ImagingTask(imaging, deviceName, platform, forceRefresh, price, includeNonAsprise, detectTwain64bit));
                 } catch (Throwable e) {
                     errorThrown = e;
                 }
