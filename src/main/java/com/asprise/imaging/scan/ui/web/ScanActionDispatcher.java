@@ -108,7 +108,7 @@ public class ScanActionDispatcher {
 
             } else if (TEXTS[4].equals(action)) {
                 Boolean forceRefresh = args != null && args.size() > 0 ? Boolean.parseBoolean(String.valueOf(args.get(0))) : true;
-                String price = args != null && args.size() > 1 ? ((TEXTS[12]
+                String filter = args != null && args.size() > 1 ? ((TEXTS[12]
                         .equalsIgnoreCase((String)args.get(1))) || TEXTS[0].equalsIgnoreCase((String)args.get(1)) ? null : (String)args.get(1)) : null;
                 Boolean includeNonAsprise = args != null && args.size() > 2 ? Boolean.parseBoolean(String.valueOf(args.get(2))) : false;
                 Boolean detectTwain64bit = args != null && args.size() > 3 ? Boolean.parseBoolean(String.valueOf(args.get(3))) : true;
@@ -130,20 +130,20 @@ public class ScanActionDispatcher {
                             ignored.printStackTrace();
                         }
                     }
-                    ret = Imaging.executeInDefaultExecutorServiceAndWaitTillReturn(new ImagingTask(imaging, deviceName, platform, forceRefresh, price, includeNonAsprise, detectTwain64bit));
+                    ret = Imaging.executeInDefaultExecutorServiceAndWaitTillReturn(new ImagingTask(imaging, deviceName, platform, forceRefresh, filter, includeNonAsprise, detectTwain64bit));
                 } catch (Throwable e) {
                     errorThrown = e;
                 }
                 return new ActionResult(action, errorThrown == null && ret != null && !ret.startsWith(TEXTS[9]), errorThrown == null ? null : errorThrown.getMessage(), ret, errorThrown);
             } else if (TEXTS[6].equals(action)) {
-                String price = args != null && args.size() > 0 ? ((TEXTS[12]
+                String options = args != null && args.size() > 0 ? ((TEXTS[12]
                         .equalsIgnoreCase((String)args.get(0))) || TEXTS[0].equalsIgnoreCase((String)args.get(0)) ? TEXTS[14] : (String)args.get(0)) : TEXTS[14];
                 Boolean forceRefresh = args != null && args.size() > 1 ? Boolean.parseBoolean(String.valueOf(args.get(1))) : true;
-                String type = args != null && args.size() > 2 ? ((TEXTS[12]
+                String initialSource = args != null && args.size() > 2 ? ((TEXTS[12]
                         .equalsIgnoreCase((String)args.get(2))) ||  TEXTS[0].equalsIgnoreCase((String)args.get(2)) ? null : (String)args.get(2)) : null;
                 Boolean includeNonAsprise = args != null && args.size() > 3 ? Boolean.parseBoolean(String.valueOf(args.get(3))) : false;
                 Boolean detectTwain64bit = args != null && args.size() > 4 ? Boolean.parseBoolean(String.valueOf(args.get(4))) : true;
-                String UIParams = args != null && args.size() > 5 ? ((TEXTS[12]
+                String uiParams = args != null && args.size() > 5 ? ((TEXTS[12]
                         .equalsIgnoreCase((String)args.get(5))) ||  TEXTS[0].equalsIgnoreCase((String)args.get(5)) ? null : (String)args.get(5)) : null;
                 String i18n = args != null && args.size() > 6 ? ((TEXTS[12]
                         .equalsIgnoreCase((String)args.get(6))) ||  TEXTS[0].equalsIgnoreCase((String)args.get(6)) ? null : (String)args.get(6)) : null;
@@ -162,7 +162,7 @@ public class ScanActionDispatcher {
                             ignored.printStackTrace();
                         }
                     }
-                    ret = Imaging.executeInDefaultExecutorServiceAndWaitTillReturn(new ScanWithOptionsTask(imaging, price, forceRefresh, deviceName, platform, type, includeNonAsprise, detectTwain64bit, UIParams));
+                    ret = Imaging.executeInDefaultExecutorServiceAndWaitTillReturn(new ScanWithOptionsTask(imaging, options, forceRefresh, deviceName, platform, initialSource, includeNonAsprise, detectTwain64bit, uiParams));
                 } catch (Throwable e) {
                     errorThrown = e;
                 }
