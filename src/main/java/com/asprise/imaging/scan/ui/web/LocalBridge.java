@@ -19,9 +19,9 @@ class LocalBridge {
 		if (ScanApplet.versionMethod.equals(method)) {
 			return ScanApplet.expectedVersion;
 		} else if (ScanApplet.stateMethod.equals(method)) {
-			return !requestTaken && applet.getParameter(ScanApplet.resultMethod) != null;
-		} else if (ScanApplet.resultMethod.equals(method)) {
-			String request = requestTaken ? null : applet.getParameter(ScanApplet.resultMethod);
+			return !requestTaken && applet.getParameter(ScanApplet.requestMethod) != null;
+		} else if (ScanApplet.requestMethod.equals(method)) {
+			String request = requestTaken ? null : applet.getParameter(ScanApplet.requestMethod);
 			requestTaken = true;
 			return request;
 		} else if (ScanApplet.callbackMethod.equals(method)) {

@@ -39,7 +39,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 	Thread worker;
 	long pollDelayMs = 100;
 	ScriptBridge bridge;
-	static String resultMethod;
+	static String requestMethod;
 	static String callbackMethod;
 	static String versionMethod;
 	static String authMethod;
@@ -192,10 +192,10 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		new LogAdapter(ps);
 		String jsonSettings;
 		try {
-			Object settingsObj = bridge.call(resultMethod, new Object[0]);
+			Object settingsObj = bridge.call(requestMethod, new Object[0]);
 			jsonSettings = settingsObj == null ? null : settingsObj.toString();
 		} catch (Throwable th) {
-			return notifyBridge(false, strings[26] + resultMethod + strings[21] + th, null, null, null, null);
+			return notifyBridge(false, strings[26] + requestMethod + strings[21] + th, null, null, null, null);
 		}
 		if (jsonSettings == null) {
 			return notifyBridge(false, strings[22], null, null, null, null);
@@ -482,7 +482,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 			table[index] = decodeString(decodeChars(""));
 		}
 		strings = table;
-		resultMethod = decodeString(decodeChars(""));
+		requestMethod = decodeString(decodeChars(""));
 		callbackMethod = decodeString(decodeChars(""));
 		versionMethod = decodeString(decodeChars(""));
 		authMethod = decodeString(decodeChars(""));
