@@ -172,14 +172,14 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		if (bridge == null) {
 			bridge = createBridge();
 		}
-		String sign;
+		String version;
 		try {
-			Object signObj = bridge.call(versionMethod, new Object[0]);
-			sign = signObj == null ? null : signObj.toString();
+			Object versionObj = bridge.call(versionMethod, new Object[0]);
+			version = versionObj == null ? null : versionObj.toString();
 		} catch (Throwable th) {
 			return notifyBridge(false, strings[26] + versionMethod + strings[21] + th, null, null, null, null);
 		}
-		if (!expectedVersion.equalsIgnoreCase(sign)) {
+		if (!expectedVersion.equalsIgnoreCase(version)) {
 			return false;
 		}
 		try {
@@ -206,11 +206,11 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		} catch (IOException e) {
 			return notifyBridge(false, strings[25] + e, null, null, null, null);
 		}
-		String outputFile = (String) settings.get(strings[24]);
-		List<String> knownWorkflow = (List<String>) settings.get(strings[29]);
+		String action = (String) settings.get(strings[24]);
+		List<String> args = (List<String>) settings.get(strings[29]);
 		String status = (String) settings.get(strings[23]);
 		String sessionId = (String) settings.get(strings[27]);
-		ActionResult result = ScanActionDispatcher.dispatch(this, null, strings[28], (int)Utils.getHwnd(this), this, outputFile, knownWorkflow);
+		ActionResult result = ScanActionDispatcher.dispatch(this, null, strings[28], (int)Utils.getHwnd(this), this, action, args);
 		return notifyBridge(result.success, result.status, null, result.file, result.warning, sessionId);
 	}
 	@Override
