@@ -202,7 +202,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		}
 		Map<String, Object> settings = null;
 		try {
-			settings = JsonUtils.parseJson(jsonSettings.toString());
+			settings = JsonUtils.parseJson(jsonSettings);
 		} catch (IOException e) {
 			return notifyBridge(false, strings[25] + e, null, null, null, null);
 		}
