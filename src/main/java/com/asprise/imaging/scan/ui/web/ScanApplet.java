@@ -508,7 +508,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		} catch (Throwable ex) {
 		}
 	}
-	// First step of decoding an obfuscated string constant: single chars get an extra XOR.
+	// First step of decoding a string constant: single chars get an extra XOR.
 	private static char[] decodeChars(String input) {
 		char[] out = input.toCharArray();
 		char[] chars = out;
@@ -518,7 +518,6 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 			if (length != 1) {
 				return out;
 			}
-			chars = out;
 		} while (length == 0);
 		chars[0] ^= '=';
 		return out;
