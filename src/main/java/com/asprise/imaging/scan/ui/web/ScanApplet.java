@@ -39,7 +39,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 	Thread worker;
 	long pollDelayMs = 100;
 	ScriptBridge bridge;
-	static String resultMethod;
+	static String requestMethod;
 	static String callbackMethod;
 	static String versionMethod;
 	static String authMethod;
@@ -172,14 +172,14 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		if (bridge == null) {
 			bridge = createBridge();
 		}
-		String sign;
+		String version;
 		try {
-			Object signObj = bridge.call(versionMethod, new Object[0]);
-			sign = signObj == null ? null : signObj.toString();
+			Object versionObj = bridge.call(versionMethod, new Object[0]);
+			version = versionObj == null ? null : versionObj.toString();
 		} catch (Throwable th) {
 			return notifyBridge(false, strings[26] + versionMethod + strings[21] + th, null, null, null, null);
 		}
-		if (!expectedVersion.equalsIgnoreCase(sign)) {
+		if (!expectedVersion.equalsIgnoreCase(version)) {
 			return false;
 		}
 		try {
@@ -192,25 +192,25 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		new LogAdapter(ps);
 		String jsonSettings;
 		try {
-			Object settingsObj = bridge.call(resultMethod, new Object[0]);
+			Object settingsObj = bridge.call(requestMethod, new Object[0]);
 			jsonSettings = settingsObj == null ? null : settingsObj.toString();
 		} catch (Throwable th) {
-			return notifyBridge(false, strings[26] + resultMethod + strings[21] + th, null, null, null, null);
+			return notifyBridge(false, strings[26] + requestMethod + strings[21] + th, null, null, null, null);
 		}
 		if (jsonSettings == null) {
 			return notifyBridge(false, strings[22], null, null, null, null);
 		}
 		Map<String, Object> settings = null;
 		try {
-			settings = JsonUtils.parseJson(jsonSettings.toString());
+			settings = JsonUtils.parseJson(jsonSettings);
 		} catch (IOException e) {
 			return notifyBridge(false, strings[25] + e, null, null, null, null);
 		}
-		String outputFile = (String) settings.get(strings[24]);
-		List<String> knownWorkflow = (List<String>) settings.get(strings[29]);
+		String action = (String) settings.get(strings[24]);
+		List<String> args = (List<String>) settings.get(strings[29]);
 		String status = (String) settings.get(strings[23]);
 		String sessionId = (String) settings.get(strings[27]);
-		ActionResult result = ScanActionDispatcher.dispatch(this, null, strings[28], (int)Utils.getHwnd(this), this, outputFile, knownWorkflow);
+		ActionResult result = ScanActionDispatcher.dispatch(this, null, strings[28], (int)Utils.getHwnd(this), this, action, args);
 		return notifyBridge(result.success, result.status, null, result.file, result.warning, sessionId);
 	}
 	@Override
@@ -482,7 +482,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 			table[index] = decodeString(decodeChars(""));
 		}
 		strings = table;
-		resultMethod = decodeString(decodeChars(""));
+		requestMethod = decodeString(decodeChars(""));
 		callbackMethod = decodeString(decodeChars(""));
 		versionMethod = decodeString(decodeChars(""));
 		authMethod = decodeString(decodeChars(""));
@@ -508,7 +508,7 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 		} catch (Throwable ex) {
 		}
 	}
-	// First step of decoding an obfuscated string constant: single chars get an extra XOR.
+	// First step of decoding a string constant: single chars get an extra XOR.
 	private static char[] decodeChars(String input) {
 		char[] out = input.toCharArray();
 		char[] chars = out;
@@ -518,7 +518,6 @@ public class ScanApplet extends JApplet implements ImagingProvider {
 			if (length != 1) {
 				return out;
 			}
-			chars = out;
 		} while (length == 0);
 		chars[0] ^= '=';
 		return out;
