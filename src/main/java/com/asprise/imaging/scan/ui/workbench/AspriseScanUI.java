@@ -40,7 +40,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -690,8 +689,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			}
 
 			maxBitsPerPixel = 0;
-			this.request = r == null ? null : (Request) r.clone();
-			panelScan.setOriginalRequest(r == null ? null : ((Request) r.clone()).removeAllOutputItems());
+			this.request = r == null ? null : r.clone();
+			panelScan.setOriginalRequest(r == null ? null : r.clone().removeAllOutputItems());
 			showPanelSelectFormat(r != null && r.getSelectOutputTypeAndFileName());
 
 			this.setShowLoggingOnError(r == null ? true : r.getShowLoggingOnError());
@@ -968,7 +967,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			BufferedImage thumbnail = saveAndCreateThumbnail(image, (File) copy.getUserData());
 			copy.setImage(thumbnail);
 		}
-		imageEditor.setImage((Image) null);
+		imageEditor.setImage(null);
 	}
 
 	/** Shows dialog box to confirm with the user whether to remove the selected page. */
@@ -1362,8 +1361,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		}
 		if (dialogSize == null && scanDialog == null) {
 			dialogSize = new Dimension(
-					(int) (prefs.getInt(widthKey, (int) (screenSize.width * (screenSize.width > 1920 ? 0.6 : 0.75)))),
-					(int) (prefs.getInt(heightKey, (int) (screenSize.height * (screenSize.height > 1080 ? 0.6 : 0.75)))));
+					prefs.getInt(widthKey, (int) (screenSize.width * (screenSize.width > 1920 ? 0.6 : 0.75))),
+					prefs.getInt(heightKey, (int) (screenSize.height * (screenSize.height > 1080 ? 0.6 : 0.75))));
 		}
 		if (dialogSize != null) {
 			if (dialogSize.width >= screenSize.width) {
