@@ -238,8 +238,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		toolbarPanel.setPreferredSize(null);
 		toolbarPanel.setVisible(true);
 		int row = 0;
-		GridBagHelper.addComponent(null, toolbarPanel, logPanel, row++, 0, 1, 1, 11, 2, new Insets(0, 4, 0, 4));
-		GridBagHelper.addComponent(null, toolbarPanel, statusBar, row++, 0, 1, 1, 11, 2, new Insets(2, 4, 0, 4));
+		GridBagHelper.addComponent(null, toolbarPanel, logPanel, row++, 0, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 0, 4));
+		GridBagHelper.addComponent(null, toolbarPanel, statusBar, row++, 0, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 0, 4));
 		imageEditor = new ImageEditorPanel(false);
 		imageEditor.setOpenEnabled(false);
 		imageEditor.setSaveEnabled(false);
@@ -253,9 +253,9 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		panelScan = new PanelScan();
 		panelScan.setListener(this);
 		panelScan.setLogAdapter(logAdapter);
-		GridBagHelper.addComponent(null, scanArea, panelScan, 0, 0, 1, 1, 10, 1, new Insets(0, 0, 0, 0));
+		GridBagHelper.addComponent(null, scanArea, panelScan, 0, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0));
 		if (Utils.isFlex()) {
-			GridBagHelper.addComponent(null, scanArea, flexPanel, 1, 0, 1, 1, 16, 2, new Insets(0, 0, 0, 0));
+			GridBagHelper.addComponent(null, scanArea, flexPanel, 1, 0, 1, 1, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0));
 		}
 		footerPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
 		pagesPanel.setBackgroundGradient(new Color(0xffffff), new Color(0xf5ffff));
@@ -974,7 +974,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	void confirmRemovePage(ImageThumbPanel page) {
 		if (JOptionPane.showConfirmDialog(this, TranslationProps.getPropValue(i18nProps,
 				Request.I18N_SCAN_UI_REMOVE_MESSAGE, strings[9]), TranslationProps.getPropValue(i18nProps,
-				Request.I18N_SCAN_UI_REMOVE_TITLE, strings[10]), JOptionPane.OK_CANCEL_OPTION) != 0) {
+				Request.I18N_SCAN_UI_REMOVE_TITLE, strings[10]), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 			return;
 		}
 
