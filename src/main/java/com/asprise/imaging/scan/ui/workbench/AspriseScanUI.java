@@ -824,8 +824,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	/** Builds the processing request from the pages and submits the processing task. */
 	void startProcessing() {
 		try {
-			List<File> files = this.getSelectedFiles();
-			pendingRequest = new Request().addImageFiles(files, getImageItems());
+			pendingRequest = new Request().addImageFiles(this.getSelectedFiles(), getImageItems());
 			pendingRequest.setData(request == null ? null : request.getData());
 			for (int i = 0; request != null && i < request.getOutputItems().size(); i++) {
 				RequestOutputItem item = request.getOutputItems().get(i);
@@ -835,8 +834,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 				pendingRequest.addOutputItem(item);
 			}
 
-			ScanTask task = new ScanTask(this);
-			Imaging.getDefaultExecutorServiceForScanning().submit(task);
+			Imaging.getDefaultExecutorServiceForScanning().submit(new ScanTask(this));
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -1117,8 +1115,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		}
 		// Creates a thumbnail based on the image written
 		try {
-			BufferedImage thumb = createThumbnail(bufferedImage, thumbnailWidth * 2, thumbnailHeight * 2);
-			return thumb;
+			return createThumbnail(bufferedImage, thumbnailWidth * 2, thumbnailHeight * 2);
 		} catch (Throwable t) {
 			logError(t);
 			return null;
@@ -1135,8 +1132,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	}
 
 	static BufferedImage createThumbnail(BufferedImage bufferedImage, int width, int height) {
-		BufferedImage thumbnail = ThumbnailGenerator.scaleAndCrop(bufferedImage, width, height);
-		return thumbnail;
+		return ThumbnailGenerator.scaleAndCrop(bufferedImage, width, height);
 	}
 
 	void showBalloonTip() {
@@ -1494,8 +1490,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		Imaging.configureNativeLogging(5, strings[47]);
 		System.out.println(strings[48] + Imaging.getLibraryBuildInfo());
 
-		AspriseScanUI com = new AspriseScanUI();
-		Result result = com.setRequest(
+		Result result = new AspriseScanUI().setRequest(
 				new Request()
 						.setI18n(strings[62], strings[56]) //
 						.setAdfMaxPages(3).setEnableUseLastScanned(true) //
