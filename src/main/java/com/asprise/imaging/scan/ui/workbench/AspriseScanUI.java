@@ -587,23 +587,23 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		return this;
 	}
 
-	void setPanelTitle(JPanelGradient scanGroup, final String title, boolean gradientBackground) {
-		if (scanGroup.getBorder() instanceof RoundedTitleBorder) {
-			((RoundedTitleBorder) scanGroup.getBorder()).setTitle(title);
-			scanGroup.repaint();
+	void setPanelTitle(JPanelGradient panel, final String title, boolean gradientBackground) {
+		if (panel.getBorder() instanceof RoundedTitleBorder) {
+			((RoundedTitleBorder) panel.getBorder()).setTitle(title);
+			panel.repaint();
 		} else {
 			Color titleColor = new Color(0xcceeff);
 			Color highlightColor = new Color(0xfafaff);
 			Color lineColor = new Color(0xcfd7e3);
 			Color textColor = new Color(0x3366cc);
 			Font titleFont = new Font(strings[45], Font.BOLD, 14);
-			scanGroup.setBorder(new RoundedTitleBorder(0, lineColor, title, titleColor, highlightColor, textColor,
+			panel.setBorder(new RoundedTitleBorder(0, lineColor, title, titleColor, highlightColor, textColor,
 					titleFont));
 		}
 		if (gradientBackground) {
-			scanGroup.setBackground(null);
-			scanGroup.setBackgroundGradient(Color.white, Color.white);
-			scanGroup.setOpaque(true);
+			panel.setBackground(null);
+			panel.setBackgroundGradient(Color.white, Color.white);
+			panel.setOpaque(true);
 		}
 	}
 
@@ -770,11 +770,11 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 				lastTransferResultCode = result.getLastTransferResultCode();
 			}
 
-			List<File> repFiles = result.getImageFiles();
+			List<File> imageFiles = result.getImageFiles();
 			List<ResultImageItem> imageInfos = result.getImageItems();
 
-			for (int i = 0; repFiles != null && i < repFiles.size(); i++) {
-				addPage(repFiles.get(i), result.getThumbnail(i),
+			for (int i = 0; imageFiles != null && i < imageFiles.size(); i++) {
+				addPage(imageFiles.get(i), result.getThumbnail(i),
 						imageInfos == null || imageInfos.size() <= i ? null : imageInfos.get(i));
 			}
 		}
@@ -923,32 +923,32 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	}
 
 	ImageThumbPanel createPage(File image, BufferedImage thumbnail) {
-		ImageThumbPanel imagePanel = new ImageThumbPanel(thumbnail, showPageTools);
+		ImageThumbPanel page = new ImageThumbPanel(thumbnail, showPageTools);
 		boolean evaluation = Utils.isEval(panelScan != null ? panelScan.getImagingNoCreate() : null);
 		int licenseType = Utils.getLicenseType(panelScan != null ? panelScan.getImagingNoCreate() : null);
-		imagePanel.setEditEnabled(imageEditingSupported && (evaluation || licenseType == Utils.LIC_TYPE_ENT));
-		imagePanel.setReorderEnabled(evaluation || licenseType == Utils.LIC_TYPE_ENT);
-		imagePanel.setDndEnabled(evaluation || licenseType >= Utils.LIC_TYPE_PRO);
-		imagePanel.setDeleteEnabled(evaluation || licenseType >= Utils.LIC_TYPE_STD);
-		imagePanel.addPropertyChangeListener(this);
-		ImageThumbPanel.getImagePanel(imagePanel).addMouseListener(mouseAdapter);
-		imagePanel.setUserData(image);
-		imagePanel.setPreferredSize(new Dimension(thumbnailWidth, thumbnailHeight));
-		imagePanel.setI18n(i18nProps);
-		return imagePanel;
+		page.setEditEnabled(imageEditingSupported && (evaluation || licenseType == Utils.LIC_TYPE_ENT));
+		page.setReorderEnabled(evaluation || licenseType == Utils.LIC_TYPE_ENT);
+		page.setDndEnabled(evaluation || licenseType >= Utils.LIC_TYPE_PRO);
+		page.setDeleteEnabled(evaluation || licenseType >= Utils.LIC_TYPE_STD);
+		page.addPropertyChangeListener(this);
+		ImageThumbPanel.getImagePanel(page).addMouseListener(mouseAdapter);
+		page.setUserData(image);
+		page.setPreferredSize(new Dimension(thumbnailWidth, thumbnailHeight));
+		page.setI18n(i18nProps);
+		return page;
 	}
 
 	void unbindPage(ImageThumbPanel page) {
 		page.removePropertyChangeListener(this);
 	}
 
-	void editPage(ImageThumbPanel copy) {
+	void editPage(ImageThumbPanel page) {
 		if (!Utils.isEval(panelScan != null ? panelScan.getImagingNoCreate() : null)
 				&& Utils.getLicenseType(panelScan != null ? panelScan.getImagingNoCreate() : null) < Utils.LIC_TYPE_ENT) {
 			return;
 		}
 
-		imageEditor.openFile((File) copy.getUserData());
+		imageEditor.openFile((File) page.getUserData());
 		for (String name : ImageEditorPanel.getActionNames()) {
 			AbstractActionPlus action = imageEditor.getAction(name);
 			if (action != null) {
@@ -962,8 +962,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		BufferedImage image = imageEditor
 				.showDialog(WindowUtilities.getContainingWindow(this), strings[69], true);
 		if (image != null && imageEditor.getImagePanel().hasImage()) {
-			BufferedImage thumbnail = saveAndCreateThumbnail(image, (File) copy.getUserData());
-			copy.setImage(thumbnail);
+			BufferedImage thumbnail = saveAndCreateThumbnail(image, (File) page.getUserData());
+			page.setImage(thumbnail);
 		}
 		imageEditor.setImage(null);
 	}
@@ -1172,17 +1172,17 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		this.logAdapter.error(null, t);
 	}
 
-	void appendLog(String string) {
+	void appendLog(String text) {
 		if (logPanel != null) {
-			logPanel.append(string);
+			logPanel.append(text);
 		}
-		if (string != null && string.contains(strings[12])) {
+		if (text != null && text.contains(strings[12])) {
 			if (!logPanel.isVisible()) {
 				if (showLoggingOnError) {
 					showPanelLogging(true);
 				} else {
 					if (statusBar != null) {
-						statusBar.setText(string);
+						statusBar.setText(text);
 					}
 				}
 			}
@@ -1338,12 +1338,12 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			}
 
 			try {
-				final Object [] activeThreadID = new Object [1];
-				SwingUtilities.invokeAndWait(new DialogCreator(this, activeThreadID, owner, title, modal, dialogSize));
-				if (activeThreadID[0] instanceof Throwable) {
-					throw (activeThreadID[0] instanceof ImagingException ? (ImagingException)activeThreadID[0] : new ImagingException((Throwable)activeThreadID[0]));
+				final Object [] result = new Object [1];
+				SwingUtilities.invokeAndWait(new DialogCreator(this, result, owner, title, modal, dialogSize));
+				if (result[0] instanceof Throwable) {
+					throw (result[0] instanceof ImagingException ? (ImagingException)result[0] : new ImagingException((Throwable)result[0]));
 				}
-				return applySelectedOutput((Result)activeThreadID[0]);
+				return applySelectedOutput((Result)result[0]);
 			} catch (Throwable t) {
 				throw new RuntimeException(t);
 			}
