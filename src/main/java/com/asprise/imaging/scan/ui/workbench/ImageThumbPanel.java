@@ -81,7 +81,7 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
     setBackgroundGradient(Color.white, Color.white);
     this.setBorder(new LineBorder(new Color(0xe8e8e8), 1, true));
 
-    editButton.setFont(new Font(ImageThumbPanel.strings[26], 0, 10));
+    editButton.setFont(new Font(ImageThumbPanel.strings[26], Font.PLAIN, 10));
     editButton.setMargin(new Insets(2, 2, 2, 2));
     editButton.setPreferredSize(new Dimension(30, 16));
     int size = 20;
@@ -208,38 +208,38 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
     this.userData = userData;
   }
 
-  public void setMark(String title) {
+  public void setMark(String mark) {
     String oldMark = this.mark;
-    if (title != null && title.trim().length() == 0) {
-      title = null;
+    if (mark != null && mark.trim().length() == 0) {
+      mark = null;
     }
-    if (title != null && !title.equals(ImageThumbPanel.strings[9]) && !title.equals(ImageThumbPanel.strings[10])
-        && !title.equals(ImageThumbPanel.strings[11])) {
-      throw new IllegalArgumentException(title);
+    if (mark != null && !mark.equals(ImageThumbPanel.strings[9]) && !mark.equals(ImageThumbPanel.strings[10])
+        && !mark.equals(ImageThumbPanel.strings[11])) {
+      throw new IllegalArgumentException(mark);
     }
-    if (!StringUtils.equals(this.mark, title, true)) {
+    if (!StringUtils.equals(this.mark, mark, true)) {
       if (markButton != null) {
         markPanel.remove(markButton);
       }
-      if (title != null && title.contains(ImageThumbPanel.strings[9])) {
-        boolean keepExistingTitle = title.contains(ImageThumbPanel.strings[8]);
+      if (mark != null && mark.contains(ImageThumbPanel.strings[9])) {
+        boolean newDoc = mark.contains(ImageThumbPanel.strings[8]);
         if (markButton == null) {
           markButton = new JButtonPlus();
           markButton.setMargin(new Insets(0, 0, 0, 0));
           markButton.setBorder(null);
           markButton.setText("");
         }
-        Icon icon = keepExistingTitle ? newDocIcon : docSepIcon;
+        Icon icon = newDoc ? newDocIcon : docSepIcon;
         markButton.setIcon(icon);
         markButton.setSize(icon.getIconWidth(), icon.getIconHeight());
-        markButton.setToolTipText(keepExistingTitle ? ImageThumbPanel.strings[13] : ImageThumbPanel.strings[12]);
+        markButton.setToolTipText(newDoc ? ImageThumbPanel.strings[13] : ImageThumbPanel.strings[12]);
         markPanel.add(markButton);
       }
       markPanel.revalidate();
       markPanel.repaint();
-      this.mark = title;
+      this.mark = mark;
       updateMarkButtons();
-      firePropertyChange(markProperty, oldMark, title);
+      firePropertyChange(markProperty, oldMark, mark);
     }
   }
 
