@@ -1047,15 +1047,15 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getSource() instanceof ImageThumbPanel) {
-			if (ImageThumbPanel.ownerKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.editProperty.equals(evt.getPropertyName())) {
 				editPage((ImageThumbPanel) evt.getSource());
 				return;
 			}
-			if (ImageThumbPanel.dragKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.deleteProperty.equals(evt.getPropertyName())) {
 				confirmRemovePage((ImageThumbPanel) evt.getSource());
 				return;
 			}
-			if (ImageThumbPanel.titleKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.selectProperty.equals(evt.getPropertyName())) {
 				refreshPageCount();
 				return;
 			}

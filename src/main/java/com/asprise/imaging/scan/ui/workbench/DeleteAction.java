@@ -19,7 +19,7 @@ class DeleteAction extends IconTextAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     if (owner.deleteEnabled) {
-      owner.fireRequest(ImageThumbPanel.dragKey, this);
+      owner.fireRequest(ImageThumbPanel.deleteProperty, this);
     }
   }
 

@@ -19,7 +19,7 @@ class EditAction extends IconTextAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     if (owner.editEnabled) {
-      owner.fireRequest(ImageThumbPanel.ownerKey, this);
+      owner.fireRequest(ImageThumbPanel.editProperty, this);
     }
   }
 

@@ -39,9 +39,9 @@ import javax.swing.border.LineBorder;
  *
  */
 public class ImageThumbPanel extends JPanelGradient implements Transferable{
-  public static String titleKey;
-  public static String ownerKey;
-  public static String dragKey;
+  public static String selectProperty;
+  public static String editProperty;
+  public static String deleteProperty;
   public static String markProperty;
   BufferedImage image; // the image
   Object userData; // application data attached to this thumb panel
@@ -625,12 +625,12 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
       String value = xorDecode(toXorChars(encodedValue));
       switch (valueState) {
         case 0:
-          ownerKey = value;
+          editProperty = value;
           encodedValue = "";
           valueState = 1;
           continue;
         case 1:
-          dragKey = value;
+          deleteProperty = value;
           encodedValue = "";
           valueState = 2;
           continue;
@@ -658,7 +658,7 @@ public class ImageThumbPanel extends JPanelGradient implements Transferable{
           unmarkIcon = IconFactory.loadSvgFromUrl(value, null, -1, -1);
           break assignValues;
         default:
-          titleKey = value;
+          selectProperty = value;
           encodedValue = "";
           valueState = 0;
           continue;

@@ -584,12 +584,12 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 				refreshCount();
 				return;
 			}
-			if (ImageThumbPanel.ownerKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.editProperty.equals(evt.getPropertyName())) {
 				editImage((ImageThumbPanel) evt.getSource()); // Show image editor
 				if (AspriseScanUI.loopGuard == 0)
 					return;
 			}
-			if (ImageThumbPanel.titleKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.selectProperty.equals(evt.getPropertyName())) {
 				refreshCount();
 			}
 		}

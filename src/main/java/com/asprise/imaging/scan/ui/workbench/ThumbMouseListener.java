@@ -21,7 +21,7 @@ class ThumbMouseListener extends MouseAdapter {
   @Override
   public void mouseClicked(MouseEvent e) {
     if (owner.isSelectable() && SwingUtilities.isLeftMouseButton(e)) {
-      owner.fireRequest(ImageThumbPanel.titleKey, this);
+      owner.fireRequest(ImageThumbPanel.selectProperty, this);
     }
   }
 
