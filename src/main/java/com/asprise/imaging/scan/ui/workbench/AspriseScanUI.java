@@ -1072,7 +1072,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			return;
 		}
 		if (evt.getSource() instanceof FileNamePanel) {
-			if (FileNamePanel.nameProperty.equals(evt.getPropertyName())) {
+			if (FileNamePanel.formatProperty.equals(evt.getPropertyName())) {
 				String format = (String) evt.getNewValue();
 				if (StringUtils.isEmpty(format)) {
 					return;
@@ -1083,7 +1083,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 				}
 				return;
 			}
-			if (FileNamePanel.sequenceTag.equals(evt.getPropertyName())) {
+			if (FileNamePanel.nameEnteredProperty.equals(evt.getPropertyName())) {
 				if (!StringUtils.isEmpty(formatPanel.getNameComboBox().getSelectedItem().toString())
 						&& okAction.isEnabled()) {
 					okAction.actionPerformed(null);

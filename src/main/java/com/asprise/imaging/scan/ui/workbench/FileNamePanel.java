@@ -25,11 +25,11 @@ import javax.swing.SwingUtilities;
 
 public class FileNamePanel extends JPanel {
 
-	public static String nameProperty;
+	public static String formatProperty;
 
 	public static String dateFormatTag;
 
-	public static String sequenceTag;
+	public static String nameEnteredProperty;
 
 	private JComboBox nameComboBox;
 	private JSegmentedControl actionControl;
@@ -100,7 +100,7 @@ public class FileNamePanel extends JPanel {
 			// only if empty or it's valid previous value, replace with new value
 			nameComboBox.setSelectedItem(buildName(suffix));
 		}
-		firePropertyChange(nameProperty, lastName, suffix);
+		firePropertyChange(formatProperty, lastName, suffix);
 		lastName = suffix;
 
 	}
@@ -244,8 +244,8 @@ public class FileNamePanel extends JPanel {
 
 	static {
 		dateFormatTag = decode(toChars(""));
-		nameProperty = decode(toChars(""));
-		sequenceTag = decode(toChars(""));
+		formatProperty = decode(toChars(""));
+		nameEnteredProperty = decode(toChars(""));
 	}
 
 	private static String[] decodeStringArray() {

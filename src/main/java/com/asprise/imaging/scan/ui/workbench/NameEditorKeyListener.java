@@ -17,7 +17,7 @@ class NameEditorKeyListener extends KeyAdapter {
 	@Override
 	public void keyPressed(KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-			FileNamePanel.firePropertyChangeFor(panel, FileNamePanel.sequenceTag, null, panel.getTypedName());
+			FileNamePanel.firePropertyChangeFor(panel, FileNamePanel.nameEnteredProperty, null, panel.getTypedName());
 		}
 	}
 
