@@ -38,7 +38,7 @@ public class FileNamePanel extends JPanel {
 	String[] actionNames;
 	String[] suffixNames;
 	int sequenceNumber;
-	String lastName;
+	String lastSuffix;
 
 	Properties translations;
 
@@ -61,17 +61,17 @@ public class FileNamePanel extends JPanel {
 
 	/**
 	 * Checks the typed name against one of two patterns; the pattern is chosen
-	 * by the content of the given name.
+	 * by the content of the given suffix.
 	 */
-	public boolean isValidName(String name) {
-		boolean tokenizableToEnd = name != null
-				&& (name.toLowerCase().contains(decodedStrings[3]) || name.toLowerCase().contains(decodedStrings[1]));
+	public boolean isValidName(String suffix) {
+		boolean numbered = suffix != null
+				&& (suffix.toLowerCase().contains(decodedStrings[3]) || suffix.toLowerCase().contains(decodedStrings[1]));
 		String typed = getTypedName();
 		if (StringUtils.isEmpty(typed)) {
 			return false;
 		}
 		typed = typed.trim();
-		if (tokenizableToEnd) {
+		if (numbered) {
 			return typed.matches(decodedStrings[18]);
 		} else {
 			return typed.matches(decodedStrings[19]);
@@ -84,11 +84,11 @@ public class FileNamePanel extends JPanel {
 	}
 
 	public String buildName(String suffix) {
-		boolean tokenizableToEnd = suffix != null
+		boolean numbered = suffix != null
 				&& (suffix.toLowerCase().contains(decodedStrings[3]) || suffix.toLowerCase().contains(decodedStrings[1]));
 		String name = new SimpleDateFormat(decodedStrings[4])
 				.format(new Date());
-		if (tokenizableToEnd) {
+		if (numbered) {
 			name += String.format(decodedStrings[2], sequenceNumber);
 		}
 		return name;
@@ -96,12 +96,12 @@ public class FileNamePanel extends JPanel {
 
 	void refreshName() {
 		String suffix = getSelectedSuffix();
-		if (StringUtils.isEmpty(getTypedName()) || isValidName(lastName)) {
+		if (StringUtils.isEmpty(getTypedName()) || isValidName(lastSuffix)) {
 			// only if empty or it's valid previous value, replace with new value
 			nameComboBox.setSelectedItem(buildName(suffix));
 		}
-		firePropertyChange(formatProperty, lastName, suffix);
-		lastName = suffix;
+		firePropertyChange(formatProperty, lastSuffix, suffix);
+		lastSuffix = suffix;
 
 	}
 
@@ -150,7 +150,7 @@ public class FileNamePanel extends JPanel {
 
 		nameComboBox.setSelectedItem(StringUtils.isEmpty(name) ? "" : name.trim());
 		nameComboBox.setToolTipText(decodedStrings[12]);
-		lastName = null;
+		lastSuffix = null;
 		setSequenceNumber(0);
 
 		applyTranslations(translations);
@@ -177,7 +177,6 @@ public class FileNamePanel extends JPanel {
 			Map<String, String> map = StringUtils.propertiesStringToMap(value, "",
 					"", false);
 
-			boolean anyTranslationApplied = false;
 			for (JButtonPlus b : actionControl.getButtons()) {
 				String idKey = b.getToolTipText(); // the tool tip holds the key
 				if (map.containsKey(idKey)) {
@@ -185,7 +184,6 @@ public class FileNamePanel extends JPanel {
 					String newTranslation = map.get(idKey);
 					if (newTranslation != null && newTranslation.trim().length() > 0) {
 						b.setToolTipText(newTranslation);
-						anyTranslationApplied = true;
 					}
 				}
 			}
