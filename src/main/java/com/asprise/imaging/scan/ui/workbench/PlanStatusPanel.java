@@ -73,7 +73,7 @@ public class PlanStatusPanel extends JPanel{
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            slideShow.setDisplayStyle(2);
+            slideShow.setDisplayStyle(JImagePanel.DISPLAY_ACTUAL);
             slideShow.setOpaque(false);
             slideShow.setSlides(images, Arrays.asList(7000L, 4000L, 6000L), 1000L);
             slideShow.forcePreferredSize(new Dimension(images.get(0).getWidth(slideShow), images.get(0).getHeight(slideShow)));
