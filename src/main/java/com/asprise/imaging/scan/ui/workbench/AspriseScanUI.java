@@ -40,7 +40,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -239,8 +238,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		toolbarPanel.setPreferredSize(null);
 		toolbarPanel.setVisible(true);
 		int row = 0;
-		GridBagHelper.addComponent(null, toolbarPanel, logPanel, row++, 0, 1, 1, 11, 2, new Insets(0, 4, 0, 4));
-		GridBagHelper.addComponent(null, toolbarPanel, statusBar, row++, 0, 1, 1, 11, 2, new Insets(2, 4, 0, 4));
+		GridBagHelper.addComponent(null, toolbarPanel, logPanel, row++, 0, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 0, 4));
+		GridBagHelper.addComponent(null, toolbarPanel, statusBar, row++, 0, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 0, 4));
 		imageEditor = new ImageEditorPanel(false);
 		imageEditor.setOpenEnabled(false);
 		imageEditor.setSaveEnabled(false);
@@ -254,9 +253,9 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		panelScan = new PanelScan();
 		panelScan.setListener(this);
 		panelScan.setLogAdapter(logAdapter);
-		GridBagHelper.addComponent(null, scanArea, panelScan, 0, 0, 1, 1, 10, 1, new Insets(0, 0, 0, 0));
+		GridBagHelper.addComponent(null, scanArea, panelScan, 0, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0));
 		if (Utils.isFlex()) {
-			GridBagHelper.addComponent(null, scanArea, flexPanel, 1, 0, 1, 1, 16, 2, new Insets(0, 0, 0, 0));
+			GridBagHelper.addComponent(null, scanArea, flexPanel, 1, 0, 1, 1, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0));
 		}
 		footerPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
 		pagesPanel.setBackgroundGradient(new Color(0xffffff), new Color(0xf5ffff));
@@ -588,23 +587,23 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		return this;
 	}
 
-	void setPanelTitle(JPanelGradient scanGroup, final String title, boolean gradientBackground) {
-		if (scanGroup.getBorder() instanceof RoundedTitleBorder) {
-			((RoundedTitleBorder) scanGroup.getBorder()).setTitle(title);
-			scanGroup.repaint();
+	void setPanelTitle(JPanelGradient panel, final String title, boolean gradientBackground) {
+		if (panel.getBorder() instanceof RoundedTitleBorder) {
+			((RoundedTitleBorder) panel.getBorder()).setTitle(title);
+			panel.repaint();
 		} else {
 			Color titleColor = new Color(0xcceeff);
 			Color highlightColor = new Color(0xfafaff);
 			Color lineColor = new Color(0xcfd7e3);
 			Color textColor = new Color(0x3366cc);
 			Font titleFont = new Font(strings[45], Font.BOLD, 14);
-			scanGroup.setBorder(new RoundedTitleBorder(0, lineColor, title, titleColor, highlightColor, textColor,
+			panel.setBorder(new RoundedTitleBorder(0, lineColor, title, titleColor, highlightColor, textColor,
 					titleFont));
 		}
 		if (gradientBackground) {
-			scanGroup.setBackground(null);
-			scanGroup.setBackgroundGradient(Color.white, Color.white);
-			scanGroup.setOpaque(true);
+			panel.setBackground(null);
+			panel.setBackgroundGradient(Color.white, Color.white);
+			panel.setOpaque(true);
 		}
 	}
 
@@ -690,8 +689,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			}
 
 			maxBitsPerPixel = 0;
-			this.request = r == null ? null : (Request) r.clone();
-			panelScan.setOriginalRequest(r == null ? null : ((Request) r.clone()).removeAllOutputItems());
+			this.request = r == null ? null : r.clone();
+			panelScan.setOriginalRequest(r == null ? null : r.clone().removeAllOutputItems());
 			showPanelSelectFormat(r != null && r.getSelectOutputTypeAndFileName());
 
 			this.setShowLoggingOnError(r == null ? true : r.getShowLoggingOnError());
@@ -771,11 +770,11 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 				lastTransferResultCode = result.getLastTransferResultCode();
 			}
 
-			List<File> repFiles = result.getImageFiles();
+			List<File> imageFiles = result.getImageFiles();
 			List<ResultImageItem> imageInfos = result.getImageItems();
 
-			for (int i = 0; repFiles != null && i < repFiles.size(); i++) {
-				addPage(repFiles.get(i), result.getThumbnail(i),
+			for (int i = 0; imageFiles != null && i < imageFiles.size(); i++) {
+				addPage(imageFiles.get(i), result.getThumbnail(i),
 						imageInfos == null || imageInfos.size() <= i ? null : imageInfos.get(i));
 			}
 		}
@@ -825,8 +824,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	/** Builds the processing request from the pages and submits the processing task. */
 	void startProcessing() {
 		try {
-			List<File> files = this.getSelectedFiles();
-			pendingRequest = new Request().addImageFiles(files, getImageItems());
+			pendingRequest = new Request().addImageFiles(this.getSelectedFiles(), getImageItems());
 			pendingRequest.setData(request == null ? null : request.getData());
 			for (int i = 0; request != null && i < request.getOutputItems().size(); i++) {
 				RequestOutputItem item = request.getOutputItems().get(i);
@@ -836,8 +834,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 				pendingRequest.addOutputItem(item);
 			}
 
-			ScanTask task = new ScanTask(this);
-			Imaging.getDefaultExecutorServiceForScanning().submit(task);
+			Imaging.getDefaultExecutorServiceForScanning().submit(new ScanTask(this));
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -926,32 +923,32 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	}
 
 	ImageThumbPanel createPage(File image, BufferedImage thumbnail) {
-		ImageThumbPanel imagePanel = new ImageThumbPanel(thumbnail, showPageTools);
+		ImageThumbPanel page = new ImageThumbPanel(thumbnail, showPageTools);
 		boolean evaluation = Utils.isEval(panelScan != null ? panelScan.getImagingNoCreate() : null);
 		int licenseType = Utils.getLicenseType(panelScan != null ? panelScan.getImagingNoCreate() : null);
-		imagePanel.setEditEnabled(imageEditingSupported && (evaluation || licenseType == Utils.LIC_TYPE_ENT));
-		imagePanel.setReorderEnabled(evaluation || licenseType == Utils.LIC_TYPE_ENT);
-		imagePanel.setDndEnabled(evaluation || licenseType >= Utils.LIC_TYPE_PRO);
-		imagePanel.setDeleteEnabled(evaluation || licenseType >= Utils.LIC_TYPE_STD);
-		imagePanel.addPropertyChangeListener(this);
-		ImageThumbPanel.getImagePanel(imagePanel).addMouseListener(mouseAdapter);
-		imagePanel.setUserData(image);
-		imagePanel.setPreferredSize(new Dimension(thumbnailWidth, thumbnailHeight));
-		imagePanel.setI18n(i18nProps);
-		return imagePanel;
+		page.setEditEnabled(imageEditingSupported && (evaluation || licenseType == Utils.LIC_TYPE_ENT));
+		page.setReorderEnabled(evaluation || licenseType == Utils.LIC_TYPE_ENT);
+		page.setDndEnabled(evaluation || licenseType >= Utils.LIC_TYPE_PRO);
+		page.setDeleteEnabled(evaluation || licenseType >= Utils.LIC_TYPE_STD);
+		page.addPropertyChangeListener(this);
+		ImageThumbPanel.getImagePanel(page).addMouseListener(mouseAdapter);
+		page.setUserData(image);
+		page.setPreferredSize(new Dimension(thumbnailWidth, thumbnailHeight));
+		page.setI18n(i18nProps);
+		return page;
 	}
 
 	void unbindPage(ImageThumbPanel page) {
 		page.removePropertyChangeListener(this);
 	}
 
-	void editPage(ImageThumbPanel copy) {
+	void editPage(ImageThumbPanel page) {
 		if (!Utils.isEval(panelScan != null ? panelScan.getImagingNoCreate() : null)
 				&& Utils.getLicenseType(panelScan != null ? panelScan.getImagingNoCreate() : null) < Utils.LIC_TYPE_ENT) {
 			return;
 		}
 
-		imageEditor.openFile((File) copy.getUserData());
+		imageEditor.openFile((File) page.getUserData());
 		for (String name : ImageEditorPanel.getActionNames()) {
 			AbstractActionPlus action = imageEditor.getAction(name);
 			if (action != null) {
@@ -965,17 +962,17 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		BufferedImage image = imageEditor
 				.showDialog(WindowUtilities.getContainingWindow(this), strings[69], true);
 		if (image != null && imageEditor.getImagePanel().hasImage()) {
-			BufferedImage thumbnail = saveAndCreateThumbnail(image, (File) copy.getUserData());
-			copy.setImage(thumbnail);
+			BufferedImage thumbnail = saveAndCreateThumbnail(image, (File) page.getUserData());
+			page.setImage(thumbnail);
 		}
-		imageEditor.setImage((Image) null);
+		imageEditor.setImage(null);
 	}
 
 	/** Shows dialog box to confirm with the user whether to remove the selected page. */
 	void confirmRemovePage(ImageThumbPanel page) {
 		if (JOptionPane.showConfirmDialog(this, TranslationProps.getPropValue(i18nProps,
 				Request.I18N_SCAN_UI_REMOVE_MESSAGE, strings[9]), TranslationProps.getPropValue(i18nProps,
-				Request.I18N_SCAN_UI_REMOVE_TITLE, strings[10]), JOptionPane.OK_CANCEL_OPTION) != 0) {
+				Request.I18N_SCAN_UI_REMOVE_TITLE, strings[10]), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 			return;
 		}
 
@@ -1050,15 +1047,15 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getSource() instanceof ImageThumbPanel) {
-			if (ImageThumbPanel.ownerKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.editProperty.equals(evt.getPropertyName())) {
 				editPage((ImageThumbPanel) evt.getSource());
 				return;
 			}
-			if (ImageThumbPanel.dragKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.deleteProperty.equals(evt.getPropertyName())) {
 				confirmRemovePage((ImageThumbPanel) evt.getSource());
 				return;
 			}
-			if (ImageThumbPanel.titleKey.equals(evt.getPropertyName())) {
+			if (ImageThumbPanel.selectProperty.equals(evt.getPropertyName())) {
 				refreshPageCount();
 				return;
 			}
@@ -1075,7 +1072,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			return;
 		}
 		if (evt.getSource() instanceof FileNamePanel) {
-			if (FileNamePanel.nameProperty.equals(evt.getPropertyName())) {
+			if (FileNamePanel.formatProperty.equals(evt.getPropertyName())) {
 				String format = (String) evt.getNewValue();
 				if (StringUtils.isEmpty(format)) {
 					return;
@@ -1086,7 +1083,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 				}
 				return;
 			}
-			if (FileNamePanel.sequenceTag.equals(evt.getPropertyName())) {
+			if (FileNamePanel.nameEnteredProperty.equals(evt.getPropertyName())) {
 				if (!StringUtils.isEmpty(formatPanel.getNameComboBox().getSelectedItem().toString())
 						&& okAction.isEnabled()) {
 					okAction.actionPerformed(null);
@@ -1118,8 +1115,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		}
 		// Creates a thumbnail based on the image written
 		try {
-			BufferedImage thumb = createThumbnail(bufferedImage, thumbnailWidth * 2, thumbnailHeight * 2);
-			return thumb;
+			return createThumbnail(bufferedImage, thumbnailWidth * 2, thumbnailHeight * 2);
 		} catch (Throwable t) {
 			logError(t);
 			return null;
@@ -1136,8 +1132,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 	}
 
 	static BufferedImage createThumbnail(BufferedImage bufferedImage, int width, int height) {
-		BufferedImage thumbnail = ThumbnailGenerator.scaleAndCrop(bufferedImage, width, height);
-		return thumbnail;
+		return ThumbnailGenerator.scaleAndCrop(bufferedImage, width, height);
 	}
 
 	void showBalloonTip() {
@@ -1177,17 +1172,17 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		this.logAdapter.error(null, t);
 	}
 
-	void appendLog(String string) {
+	void appendLog(String text) {
 		if (logPanel != null) {
-			logPanel.append(string);
+			logPanel.append(text);
 		}
-		if (string != null && string.contains(strings[12])) {
+		if (text != null && text.contains(strings[12])) {
 			if (!logPanel.isVisible()) {
 				if (showLoggingOnError) {
 					showPanelLogging(true);
 				} else {
 					if (statusBar != null) {
-						statusBar.setText(string);
+						statusBar.setText(text);
 					}
 				}
 			}
@@ -1343,12 +1338,12 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 			}
 
 			try {
-				final Object [] activeThreadID = new Object [1];
-				SwingUtilities.invokeAndWait(new DialogCreator(this, activeThreadID, owner, title, modal, dialogSize));
-				if (activeThreadID[0] instanceof Throwable) {
-					throw (activeThreadID[0] instanceof ImagingException ? (ImagingException)activeThreadID[0] : new ImagingException((Throwable)activeThreadID[0]));
+				final Object [] result = new Object [1];
+				SwingUtilities.invokeAndWait(new DialogCreator(this, result, owner, title, modal, dialogSize));
+				if (result[0] instanceof Throwable) {
+					throw (result[0] instanceof ImagingException ? (ImagingException)result[0] : new ImagingException((Throwable)result[0]));
 				}
-				return applySelectedOutput((Result)activeThreadID[0]);
+				return applySelectedOutput((Result)result[0]);
 			} catch (Throwable t) {
 				throw new RuntimeException(t);
 			}
@@ -1362,8 +1357,8 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		}
 		if (dialogSize == null && scanDialog == null) {
 			dialogSize = new Dimension(
-					(int) (prefs.getInt(widthKey, (int) (screenSize.width * (screenSize.width > 1920 ? 0.6 : 0.75)))),
-					(int) (prefs.getInt(heightKey, (int) (screenSize.height * (screenSize.height > 1080 ? 0.6 : 0.75)))));
+					prefs.getInt(widthKey, (int) (screenSize.width * (screenSize.width > 1920 ? 0.6 : 0.75))),
+					prefs.getInt(heightKey, (int) (screenSize.height * (screenSize.height > 1080 ? 0.6 : 0.75))));
 		}
 		if (dialogSize != null) {
 			if (dialogSize.width >= screenSize.width) {
@@ -1495,8 +1490,7 @@ public class AspriseScanUI extends JPanel implements AspriseScanListener, Proper
 		Imaging.configureNativeLogging(5, strings[47]);
 		System.out.println(strings[48] + Imaging.getLibraryBuildInfo());
 
-		AspriseScanUI com = new AspriseScanUI();
-		Result result = com.setRequest(
+		Result result = new AspriseScanUI().setRequest(
 				new Request()
 						.setI18n(strings[62], strings[56]) //
 						.setAdfMaxPages(3).setEnableUseLastScanned(true) //
