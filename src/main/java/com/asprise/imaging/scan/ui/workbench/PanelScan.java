@@ -230,7 +230,7 @@ public class PanelScan extends JPanel {
 
     void startScan() throws CloneNotSupportedException {
         String productName = getDevice() == null ? strings[0] : getDevice().getProductName();
-        final Request req = originalRequest == null ? new Request() : (Request) originalRequest.clone();
+        final Request req = originalRequest == null ? new Request() : originalRequest.clone();
         req.setId(strings[1] + StringUtils.randomAlphanumeric(6));
         req.setDetectBlankPages(removeBlanksCheck.isSelected() ? (originalRequest != null && originalRequest.getDetectBlankPages() != null
                 && !strings[3].equalsIgnoreCase(originalRequest.getDetectBlankPages())) ? originalRequest
