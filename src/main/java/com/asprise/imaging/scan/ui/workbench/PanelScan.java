@@ -263,8 +263,7 @@ public class PanelScan extends JPanel {
         if (getContrast() != -1) {
             req.setTwainCap(TwainConstants.ICAP_CONTRAST, getContrast());
         }
-        ScanTask r = new ScanTask(this, req, productName);
-        getExecutorService().submit(r);
+        getExecutorService().submit(new ScanTask(this, req, productName));
     }
 
     Object getDefaultValue(Object obj) {
@@ -597,8 +596,7 @@ public class PanelScan extends JPanel {
         }
         refreshButton.setInProgress(true);
         final Source oldDevice = scannerCombo.getSelectedItem() instanceof Source ? (Source) scannerCombo.getSelectedItem() : null;
-        RetrieveDevicesTask r = new RetrieveDevicesTask(this, oldDevice);
-        getExecutorService().submit(r);
+        getExecutorService().submit(new RetrieveDevicesTask(this, oldDevice));
     }
 
     public static void main(String[] args) throws Exception {
