@@ -999,7 +999,7 @@ public class PanelScan extends JPanel {
         panel.onScanClicked(evt);
     }
 
-    // Reverses the build-time string obfuscation
+    // A string of one character carries an extra mask on that character
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
         if (chars.length == 1) {
