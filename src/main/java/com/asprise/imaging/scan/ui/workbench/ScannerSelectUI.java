@@ -76,8 +76,7 @@ public class ScannerSelectUI extends JPanel {
             refreshButton.setInProgress(true);
             refreshButton.setEnabled(false);
             sourceModel.setItems(new ArrayList(), null);
-            RefreshThread worker = new RefreshThread(this);
-            new Thread(worker).start();
+            new Thread(new RefreshThread(this)).start();
         }
     }
 
@@ -151,8 +150,7 @@ public class ScannerSelectUI extends JPanel {
             }
         } else {
             if (dialog == null) {
-                Toolkit tk = Toolkit.getDefaultToolkit();
-                Dimension screenSize = tk.getScreenSize();
+                Toolkit.getDefaultToolkit().getScreenSize();
                 JPanel jp = new JPanel(new GridBagLayout());
                 GridBagHelper.addComponent(new GridBagConstraints(), jp, this, 0, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(4, 4, 4, 4));
                 dialog = WindowUtilities.createDialog(parent, jp, title == null ? strings[12] : title, modal, initialSize == null ? new Dimension(420, 220) : initialSize, null);
@@ -320,8 +318,7 @@ public class ScannerSelectUI extends JPanel {
         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         UIUtilities.autoAwesomeLookAndFeel(null, null);
         Imaging.configureNativeLogging(4, strings[7]);
-        Properties lang = null;
-        String src = select(null, null, lang);
+        String src = select(null, null, null);
         System.out.println(strings[11] + src);
         System.out.println(strings[10]);
     }
