@@ -25,7 +25,6 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -546,7 +545,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 		if (image != null && imageEditor.getImagePanel().isModified()) {
 			itp.setImage(writeThumbnail(image, (File) itp.getUserData()));
 		}
-		imageEditor.setImage((Image) null);
+		imageEditor.setImage(null);
 	}
 
 	public void setShowThumbnails(boolean showThumbnails) {
@@ -648,7 +647,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 		if (!stopped) {
 			addScannedImage(scanProgress.getImage());
 		}
-		scanProgress.setImage((BufferedImage) null);
+		scanProgress.setImage(null);
 	}
 
 	public void onScanError(String error) {
