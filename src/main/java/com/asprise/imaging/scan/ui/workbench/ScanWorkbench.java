@@ -184,8 +184,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 			showSettings(true); // Ask user to set the license keys
 		}
 		if (!StringUtils.isEmpty(licenseKey) && !StringUtils.isEmpty(licenseName)) {
-			Thread thread = new Thread(new UploadTask(this, pdf, files));
-			thread.start();
+			new Thread(new UploadTask(this, pdf, files)).start();
 		} else {
 			logInfo(strings[22]);
 		}

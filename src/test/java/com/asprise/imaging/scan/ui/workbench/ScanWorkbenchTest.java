@@ -31,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import sun.reflect.ReflectionFactory;
 
 /**
- * ScanWorkbench's constructor stops at a blank BorderLayout constraint (ScanWorkbench.java:856), so these tests make
+ * ScanWorkbench's constructor stops at a blank BorderLayout constraint (ScanWorkbench.java:855), so these tests make
  * the panel with JPanel's constructor alone and set the fields that the code under test reads.
  */
 public class ScanWorkbenchTest {
