@@ -523,14 +523,14 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 		addImage(imageFile, thumb);
 	}
 
-	void addImage(File uf, BufferedImage thumb) {
-		if (uf == null || !uf.exists()) {
-			throw new IllegalArgumentException(strings[5] + (uf == null ? strings[6] : uf.getAbsolutePath()));
+	void addImage(File imageFile, BufferedImage thumb) {
+		if (imageFile == null || !imageFile.exists()) {
+			throw new IllegalArgumentException(strings[5] + (imageFile == null ? strings[6] : imageFile.getAbsolutePath()));
 		}
 		ImageThumbPanel itp = new ImageThumbPanel(thumb, showThumbnails);
 		itp.setEditEnabled(keepOriginal);
 		itp.addPropertyChangeListener(this);
-		itp.setUserData(uf);
+		itp.setUserData(imageFile);
 		images.add(itp);
 		thumbnailPanel.add(itp);
 		refreshCount();
