@@ -36,8 +36,8 @@ class UploadTask implements Runnable {
 					+ owner.licenseKey + decodedStrings[8]);
 			owner.setStatusText(decodedStrings[7]);
 
-			Properties doProps = ScanWorkbench.parseProperties(owner.licenseEmail);
-			String uploadResponse = UploadClient.upload(owner.licenseKey, files, owner.licenseName, null, doProps,
+			Properties formFieldProps = ScanWorkbench.parseProperties(owner.licenseEmail);
+			String uploadResponse = UploadClient.upload(owner.licenseKey, files, owner.licenseName, null, formFieldProps,
 					owner.licenseOwner, 2);
 
 			// at most the first 100 characters of the response are logged
