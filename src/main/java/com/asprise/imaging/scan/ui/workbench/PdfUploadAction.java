@@ -12,21 +12,21 @@ final class PdfUploadAction extends IconTextAction {
     private static final String title;
 
     final ScanWorkbench owner;
-    final JComboBox formatBox;
+    final JComboBox sourceBox;
     final JTextArea outputArea;
     final JFrame parentFrame;
 
-    PdfUploadAction(String name, ScanWorkbench owner, JComboBox formatBox, JTextArea outputArea, JFrame parentFrame) {
+    PdfUploadAction(String name, ScanWorkbench owner, JComboBox sourceBox, JTextArea outputArea, JFrame parentFrame) {
         super(name);
         this.owner = owner;
-        this.formatBox = formatBox;
+        this.sourceBox = sourceBox;
         this.outputArea = outputArea;
         this.parentFrame = parentFrame;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.setSourceType(formatBox.getSelectedIndex() == 0 ? 2 : 1);
+        owner.setSourceType(sourceBox.getSelectedIndex() == 0 ? 2 : 1);
         owner.selectAction(ActionType.ACTION_UPLOAD_PDF);
         Object r = owner.showDialog(parentFrame, title, true, null);
         outputArea.setText(String.valueOf(r));
