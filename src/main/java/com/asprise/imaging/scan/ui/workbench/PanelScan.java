@@ -247,7 +247,7 @@ public class PanelScan extends JPanel {
             req.setTwainCap(TwainConstants.CAP_FEEDERENABLED, 1);
             req.setTwainCap(TwainConstants.CAP_DUPLEXENABLED, 1);
         }
-        if (getPaperSize() != -1 && getPaperSize() != 0) {
+        if (getPaperSize() != -1 && getPaperSize() != TwainConstants.TWSS_NONE) {
             req.setTwainCap(TwainConstants.ICAP_SUPPORTEDSIZES, getPaperSize());
         }
         if (getPixelType() != -1) {
