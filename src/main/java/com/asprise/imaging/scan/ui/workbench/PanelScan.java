@@ -266,68 +266,68 @@ public class PanelScan extends JPanel {
         getExecutorService().submit(new ScanTask(this, req, productName));
     }
 
-    Object getDefaultValue(Object obj) {
-        Object o;
-        if (obj == scannerModel) {
+    Object getDefaultValue(Object model) {
+        Object value;
+        if (model == scannerModel) {
             if (!StringUtils.isEmpty(defaultDevice)) {
-                o = defaultDevice;
+                value = defaultDevice;
             } else if (!StringUtils.isEmpty(prefs.get(deviceKey, null))) {
-                o = prefs.get(deviceKey, null);
+                value = prefs.get(deviceKey, null);
             } else {
-                o = null;
+                value = null;
             }
-        } else if (obj == paperSourceModel) {
+        } else if (model == paperSourceModel) {
             if (defaultPaperSource >= 0) {
-                o = defaultPaperSource;
+                value = defaultPaperSource;
             } else {
-                o = prefs.getInt(paperSourceKey, -1);
+                value = prefs.getInt(paperSourceKey, -1);
             }
-        } else if (obj == paperSizeModel) {
+        } else if (model == paperSizeModel) {
             if (defaultPaperSize >= 0) {
-                o = defaultPaperSize;
+                value = defaultPaperSize;
             } else {
-                o = -1;
+                value = -1;
                 if (originalRequest != null) {
                     if (originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_SUPPORTEDSIZES) >= 0) {
-                        o = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_SUPPORTEDSIZES);
+                        value = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_SUPPORTEDSIZES);
                     }
                 }
-                if (Integer.valueOf(-1).equals(o)) {
-                    o = prefs.getInt(paperSizeKey, -1);
+                if (Integer.valueOf(-1).equals(value)) {
+                    value = prefs.getInt(paperSizeKey, -1);
                 }
             }
-        } else if (obj == pixelTypeModel) {
+        } else if (model == pixelTypeModel) {
             if (defaultPixelType >= 0) {
-                o = defaultPixelType;
+                value = defaultPixelType;
             } else {
-                o = -1;
+                value = -1;
                 if (originalRequest != null) {
                     if (originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_PIXELTYPE) >= 0) {
-                        o = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_PIXELTYPE);
+                        value = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_PIXELTYPE);
                     }
                 }
-                if (Integer.valueOf(-1).equals(o)) {
-                    o = prefs.getInt(pixelTypeKey, -1);
+                if (Integer.valueOf(-1).equals(value)) {
+                    value = prefs.getInt(pixelTypeKey, -1);
                 }
             }
-        } else if (obj == resolutionModel) {
+        } else if (model == resolutionModel) {
             if (defaultResolution >= 0) {
-                o = defaultResolution;
+                value = defaultResolution;
             } else {
-                o = -1;
+                value = -1;
                 if (originalRequest != null) {
                     if (originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_XRESOLUTION) >= 0) {
-                        o = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_XRESOLUTION);
+                        value = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_XRESOLUTION);
                     }
                 }
-                if (Integer.valueOf(-1).equals(o)) {
-                    o = prefs.getInt(resolutionKey, -1);
+                if (Integer.valueOf(-1).equals(value)) {
+                    value = prefs.getInt(resolutionKey, -1);
                 }
             }
         } else {
             throw new UnsupportedOperationException();
         }
-        return o;
+        return value;
     }
 
     void refreshCapOptions() {
@@ -566,19 +566,19 @@ public class PanelScan extends JPanel {
         if (productName == null) {
             productName = (String) getDefaultValue(scannerModel);
         }
-        Source o = Source.getSourceByName(devices, productName);
-        if (o == null) {
+        Source selected = Source.getSourceByName(devices, productName);
+        if (selected == null) {
             for (Source newSource : devices) {
                 if (newSource.isDefaultSource()) {
-                    o = newSource;
+                    selected = newSource;
                     break;
                 }
             }
         }
-        if (o == null && devices.size() > 0) {
-            o = devices.get(0);
+        if (selected == null && devices.size() > 0) {
+            selected = devices.get(0);
         }
-        scannerModel.setItems(devices, o); // o might be null
+        scannerModel.setItems(devices, selected); // selected might be null
         notifyScannersRetrieved();
         scannerCombo.setPreferredSize(null);
         Dimension d0 = scannerCombo.getPreferredSize();
