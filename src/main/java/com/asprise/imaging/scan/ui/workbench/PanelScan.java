@@ -581,9 +581,9 @@ public class PanelScan extends JPanel {
         scannerModel.setItems(devices, selected); // selected might be null
         notifyScannersRetrieved();
         scannerCombo.setPreferredSize(null);
-        Dimension d0 = scannerCombo.getPreferredSize();
-        if (d0 != null) {
-            scannerCombo.setPreferredSize(new Dimension(Math.max((int) d0.getWidth() / 2, 40), (int) d0.getHeight()));
+        Dimension preferredSize = scannerCombo.getPreferredSize();
+        if (preferredSize != null) {
+            scannerCombo.setPreferredSize(new Dimension(Math.max((int) preferredSize.getWidth() / 2, 40), (int) preferredSize.getHeight()));
         }
         refreshButton.setInProgress(false);
     }
