@@ -230,7 +230,7 @@ public class PanelScan extends JPanel {
 
     void startScan() throws CloneNotSupportedException {
         String productName = getDevice() == null ? strings[0] : getDevice().getProductName();
-        final Request req = originalRequest == null ? new Request() : (Request) originalRequest.clone();
+        final Request req = originalRequest == null ? new Request() : originalRequest.clone();
         req.setId(strings[1] + StringUtils.randomAlphanumeric(6));
         req.setDetectBlankPages(removeBlanksCheck.isSelected() ? (originalRequest != null && originalRequest.getDetectBlankPages() != null
                 && !strings[3].equalsIgnoreCase(originalRequest.getDetectBlankPages())) ? originalRequest
@@ -247,7 +247,7 @@ public class PanelScan extends JPanel {
             req.setTwainCap(TwainConstants.CAP_FEEDERENABLED, 1);
             req.setTwainCap(TwainConstants.CAP_DUPLEXENABLED, 1);
         }
-        if (getPaperSize() != -1 && getPaperSize() != 0) {
+        if (getPaperSize() != -1 && getPaperSize() != TwainConstants.TWSS_NONE) {
             req.setTwainCap(TwainConstants.ICAP_SUPPORTEDSIZES, getPaperSize());
         }
         if (getPixelType() != -1) {
@@ -263,72 +263,71 @@ public class PanelScan extends JPanel {
         if (getContrast() != -1) {
             req.setTwainCap(TwainConstants.ICAP_CONTRAST, getContrast());
         }
-        ScanTask r = new ScanTask(this, req, productName);
-        getExecutorService().submit(r);
+        getExecutorService().submit(new ScanTask(this, req, productName));
     }
 
-    Object getDefaultValue(Object obj) {
-        Object o;
-        if (obj == scannerModel) {
+    Object getDefaultValue(Object model) {
+        Object value;
+        if (model == scannerModel) {
             if (!StringUtils.isEmpty(defaultDevice)) {
-                o = defaultDevice;
+                value = defaultDevice;
             } else if (!StringUtils.isEmpty(prefs.get(deviceKey, null))) {
-                o = prefs.get(deviceKey, null);
+                value = prefs.get(deviceKey, null);
             } else {
-                o = null;
+                value = null;
             }
-        } else if (obj == paperSourceModel) {
+        } else if (model == paperSourceModel) {
             if (defaultPaperSource >= 0) {
-                o = defaultPaperSource;
+                value = defaultPaperSource;
             } else {
-                o = prefs.getInt(paperSourceKey, -1);
+                value = prefs.getInt(paperSourceKey, -1);
             }
-        } else if (obj == paperSizeModel) {
+        } else if (model == paperSizeModel) {
             if (defaultPaperSize >= 0) {
-                o = defaultPaperSize;
+                value = defaultPaperSize;
             } else {
-                o = -1;
+                value = -1;
                 if (originalRequest != null) {
                     if (originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_SUPPORTEDSIZES) >= 0) {
-                        o = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_SUPPORTEDSIZES);
+                        value = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_SUPPORTEDSIZES);
                     }
                 }
-                if (Integer.valueOf(-1).equals(o)) {
-                    o = prefs.getInt(paperSizeKey, -1);
+                if (Integer.valueOf(-1).equals(value)) {
+                    value = prefs.getInt(paperSizeKey, -1);
                 }
             }
-        } else if (obj == pixelTypeModel) {
+        } else if (model == pixelTypeModel) {
             if (defaultPixelType >= 0) {
-                o = defaultPixelType;
+                value = defaultPixelType;
             } else {
-                o = -1;
+                value = -1;
                 if (originalRequest != null) {
                     if (originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_PIXELTYPE) >= 0) {
-                        o = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_PIXELTYPE);
+                        value = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_PIXELTYPE);
                     }
                 }
-                if (Integer.valueOf(-1).equals(o)) {
-                    o = prefs.getInt(pixelTypeKey, -1);
+                if (Integer.valueOf(-1).equals(value)) {
+                    value = prefs.getInt(pixelTypeKey, -1);
                 }
             }
-        } else if (obj == resolutionModel) {
+        } else if (model == resolutionModel) {
             if (defaultResolution >= 0) {
-                o = defaultResolution;
+                value = defaultResolution;
             } else {
-                o = -1;
+                value = -1;
                 if (originalRequest != null) {
                     if (originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_XRESOLUTION) >= 0) {
-                        o = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_XRESOLUTION);
+                        value = originalRequest.getTwainCapValueAsInt(TwainConstants.ICAP_XRESOLUTION);
                     }
                 }
-                if (Integer.valueOf(-1).equals(o)) {
-                    o = prefs.getInt(resolutionKey, -1);
+                if (Integer.valueOf(-1).equals(value)) {
+                    value = prefs.getInt(resolutionKey, -1);
                 }
             }
         } else {
             throw new UnsupportedOperationException();
         }
-        return o;
+        return value;
     }
 
     void refreshCapOptions() {
@@ -567,24 +566,24 @@ public class PanelScan extends JPanel {
         if (productName == null) {
             productName = (String) getDefaultValue(scannerModel);
         }
-        Source o = Source.getSourceByName(devices, productName);
-        if (o == null) {
+        Source selected = Source.getSourceByName(devices, productName);
+        if (selected == null) {
             for (Source newSource : devices) {
                 if (newSource.isDefaultSource()) {
-                    o = newSource;
+                    selected = newSource;
                     break;
                 }
             }
         }
-        if (o == null && devices.size() > 0) {
-            o = devices.get(0);
+        if (selected == null && devices.size() > 0) {
+            selected = devices.get(0);
         }
-        scannerModel.setItems(devices, o); // o might be null
+        scannerModel.setItems(devices, selected); // selected might be null
         notifyScannersRetrieved();
         scannerCombo.setPreferredSize(null);
-        Dimension d0 = scannerCombo.getPreferredSize();
-        if (d0 != null) {
-            scannerCombo.setPreferredSize(new Dimension(Math.max((int) d0.getWidth() / 2, 40), (int) d0.getHeight()));
+        Dimension preferredSize = scannerCombo.getPreferredSize();
+        if (preferredSize != null) {
+            scannerCombo.setPreferredSize(new Dimension(Math.max((int) preferredSize.getWidth() / 2, 40), (int) preferredSize.getHeight()));
         }
         refreshButton.setInProgress(false);
     }
@@ -597,8 +596,7 @@ public class PanelScan extends JPanel {
         }
         refreshButton.setInProgress(true);
         final Source oldDevice = scannerCombo.getSelectedItem() instanceof Source ? (Source) scannerCombo.getSelectedItem() : null;
-        RetrieveDevicesTask r = new RetrieveDevicesTask(this, oldDevice);
-        getExecutorService().submit(r);
+        getExecutorService().submit(new RetrieveDevicesTask(this, oldDevice));
     }
 
     public static void main(String[] args) throws Exception {
@@ -1001,7 +999,7 @@ public class PanelScan extends JPanel {
         panel.onScanClicked(evt);
     }
 
-    // Reverses the build-time string obfuscation
+    // A string of one character carries an extra mask on that character
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
         if (chars.length == 1) {

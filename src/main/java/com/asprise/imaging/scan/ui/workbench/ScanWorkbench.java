@@ -25,7 +25,6 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -185,8 +184,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 			showSettings(true); // Ask user to set the license keys
 		}
 		if (!StringUtils.isEmpty(licenseKey) && !StringUtils.isEmpty(licenseName)) {
-			Thread thread = new Thread(new UploadTask(this, pdf, files));
-			thread.start();
+			new Thread(new UploadTask(this, pdf, files)).start();
 		} else {
 			logInfo(strings[22]);
 		}
@@ -525,14 +523,14 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 		addImage(imageFile, thumb);
 	}
 
-	void addImage(File uf, BufferedImage thumb) {
-		if (uf == null || !uf.exists()) {
-			throw new IllegalArgumentException(strings[5] + (uf == null ? strings[6] : uf.getAbsolutePath()));
+	void addImage(File imageFile, BufferedImage thumb) {
+		if (imageFile == null || !imageFile.exists()) {
+			throw new IllegalArgumentException(strings[5] + (imageFile == null ? strings[6] : imageFile.getAbsolutePath()));
 		}
 		ImageThumbPanel itp = new ImageThumbPanel(thumb, showThumbnails);
 		itp.setEditEnabled(keepOriginal);
 		itp.addPropertyChangeListener(this);
-		itp.setUserData(uf);
+		itp.setUserData(imageFile);
 		images.add(itp);
 		thumbnailPanel.add(itp);
 		refreshCount();
@@ -546,7 +544,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 		if (image != null && imageEditor.getImagePanel().isModified()) {
 			itp.setImage(writeThumbnail(image, (File) itp.getUserData()));
 		}
-		imageEditor.setImage((Image) null);
+		imageEditor.setImage(null);
 	}
 
 	public void setShowThumbnails(boolean showThumbnails) {
@@ -648,7 +646,7 @@ public class ScanWorkbench extends JPanel implements PropertyChangeListener {
 		if (!stopped) {
 			addScannedImage(scanProgress.getImage());
 		}
-		scanProgress.setImage((BufferedImage) null);
+		scanProgress.setImage(null);
 	}
 
 	public void onScanError(String error) {
