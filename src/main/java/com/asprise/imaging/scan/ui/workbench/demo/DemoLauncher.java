@@ -14,7 +14,7 @@ final class DemoLauncher implements Runnable {
 
     private static String xorString2(char[] buf) {
         for (int i = 0, l = buf.length; i < l; i++)
-            buf[i] ^= (char) (i % 5 == 0 ? 100 :
+            buf[i] ^= (i % 5 == 0 ? 100 :
                     (i % 5 == 1 ? '+' :
                             (i % 5 == 2 ? '\u0003' :
                                     (i % 5 == 3 ? 'o' :

@@ -49,7 +49,7 @@ class OpenFileAction extends IconTextAction {
 
     private static String xorString3(char[] buf) {
         for (int i = 0, l = buf.length; i < l; i++)
-            buf[i] ^= (char) (i % 5 == 0 ? '$' :
+            buf[i] ^= (i % 5 == 0 ? '$' :
                     (i % 5 == 1 ? '\016' :
                             (i % 5 == 2 ? '%' :
                                     (i % 5 == 3 ? 'O' :

@@ -122,7 +122,7 @@ public class ScanProfile implements Comparable {
 
     private static String xorString2(char[] buf) {
         for (int i = 0, l = buf.length; i < l; i++)
-            buf[i] ^= (char) (i % 5 == 0 ? 99 :
+            buf[i] ^= (i % 5 == 0 ? 99 :
                     (i % 5 == 1 ? 28 :
                             (i % 5 == 2 ? '/' :
                                     (i % 5 == 3 ? 28 :

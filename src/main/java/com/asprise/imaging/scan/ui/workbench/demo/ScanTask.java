@@ -33,7 +33,7 @@ class ScanTask implements Runnable {
 
     private static String xorString3(char[] buf) {
         for (int i = 0, l = buf.length; i < l; i++)
-            buf[i] ^= (char) (i % 5 == 0 ? 13 :
+            buf[i] ^= (i % 5 == 0 ? 13 :
                     (i % 5 == 1 ? '?' :
                             (i % 5 == 2 ? 'M' :
                                     (i % 5 == 3 ? 'F' :
