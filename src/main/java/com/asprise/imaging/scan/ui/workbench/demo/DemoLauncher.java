@@ -12,7 +12,7 @@ final class DemoLauncher implements Runnable {
 
     private static final String[] strings;
 
-    private static String xorString2(char[] buf) {
+    private static String xorString(char[] buf) {
         for (int i = 0, l = buf.length; i < l; i++)
             buf[i] ^= (i % 5 == 0 ? 100 :
                     (i % 5 == 1 ? '+' :
@@ -31,7 +31,7 @@ final class DemoLauncher implements Runnable {
 
         label48:
         while (true) {
-            String tmp2 = xorString2(tmp.toCharArray());
+            String tmp2 = xorString(tmp.toCharArray());
             switch (tmpIdx) {
                 case 0:
                     t[i] = tmp2;

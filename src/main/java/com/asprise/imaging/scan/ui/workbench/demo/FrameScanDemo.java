@@ -809,9 +809,9 @@ public class FrameScanDemo extends JFrame {
 		return demo.resultsPanel;
 	}
 
-	private static final String[] strings = doStrings();
+	private static final String[] strings = decodeStrings();
 
-	static final String[] doStrings() {
+	static final String[] decodeStrings() {
 		String[] strings = new String[48];
 		{
 			{

@@ -47,7 +47,7 @@ class OpenFileAction extends IconTextAction {
 
     private static final String[] strings;
 
-    private static String xorString3(char[] buf) {
+    private static String xorString(char[] buf) {
         for (int i = 0, l = buf.length; i < l; i++)
             buf[i] ^= (i % 5 == 0 ? '$' :
                     (i % 5 == 1 ? '\016' :
@@ -66,7 +66,7 @@ class OpenFileAction extends IconTextAction {
 
         label48:
         while (true) {
-            String tmp2 = xorString3(tmp.toCharArray());
+            String tmp2 = xorString(tmp.toCharArray());
             switch (tmpIdx) {
                 case 0:
                     t[i] = tmp2;

@@ -120,7 +120,7 @@ public class ScanProfile implements Comparable {
 
     private static final String[] strings;
 
-    private static String xorString2(char[] buf) {
+    private static String xorString(char[] buf) {
         for (int i = 0, l = buf.length; i < l; i++)
             buf[i] ^= (i % 5 == 0 ? 99 :
                     (i % 5 == 1 ? 28 :
@@ -130,7 +130,7 @@ public class ScanProfile implements Comparable {
         return (new String(buf)).intern();
     }
 
-    private static char[] xorChars1(String s) {
+    private static char[] xorSingleChar(String s) {
         char[] buf = s.toCharArray();
         if (buf.length < 2) {
             if (buf.length == 0) {
@@ -154,7 +154,7 @@ public class ScanProfile implements Comparable {
 
         label48:
         while (true) {
-            String tmp2 = xorString2(xorChars1(tmp));
+            String tmp2 = xorString(xorSingleChar(tmp));
             switch (tmpIdx) {
                 case 0:
                     t[i] = tmp2;
@@ -208,7 +208,7 @@ public class ScanProfile implements Comparable {
                 case 7:
                     t[i] = tmp2;
                     strings = sa;
-                    indexPattern = Pattern.compile(xorString2(xorChars1("")));
+                    indexPattern = Pattern.compile(xorString(xorSingleChar("")));
                     break label48;
                 case 8:
                     markerValue = tmp2;
