@@ -9,31 +9,31 @@ import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 
 class OpenFileAction extends IconTextAction {
-    final ActionHandler file;
+    final ActionHandler preview;
 
-    OpenFileAction(ActionHandler file, String name) {
+    OpenFileAction(ActionHandler preview, String name) {
         super(name);
-        this.file = file;
+        this.preview = preview;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String extension = Utils.getFileExtensionWithoutDot(file.targetFile == null ? "" : file.targetFile.getAbsolutePath());
+        String extension = Utils.getFileExtensionWithoutDot(preview.targetFile == null ? "" : preview.targetFile.getAbsolutePath());
         try {
             if (extension.toLowerCase().contains(strings[3])) {
                 try {
-                    Desktop.getDesktop().browse(file.targetFile.getAbsoluteFile().toURI());
+                    Desktop.getDesktop().browse(preview.targetFile.getAbsoluteFile().toURI());
                 } catch (Throwable ignored) {
-                    Desktop.getDesktop().open(file.targetFile.getAbsoluteFile());
+                    Desktop.getDesktop().open(preview.targetFile.getAbsoluteFile());
                 }
             } else {
                 try {
-                    Desktop.getDesktop().open(file.targetFile.getAbsoluteFile());
+                    Desktop.getDesktop().open(preview.targetFile.getAbsoluteFile());
                 } catch (Throwable ex) {
                     // on Windows, fall back to an external command
                     if (Environment.isWindows()) {
                         if (!extension.toLowerCase().contains(strings[2])) {
-                            ExecUtil.execAndForget(null, strings[1], strings[0], strings[4], file.targetFile.getAbsolutePath());
+                            ExecUtil.execAndForget(null, strings[1], strings[0], strings[4], preview.targetFile.getAbsolutePath());
                         }
                     } else {
                         throw ex;
