@@ -69,7 +69,7 @@ import javax.swing.text.JTextComponent;
 public class FrameScanDemo extends JFrame {
 
 	static Preferences prefs = Utils.getPrefsNode(FrameScanDemo.class.getSimpleName());
-	static String lafKey = decodeString(decodeChars("")), indexKey = decodeString(decodeChars("")), textKey = decodeString(decodeChars("")), checkKeyA = decodeString(decodeChars("")), checkKeyB = decodeString(decodeChars(""));
+	static String lafKey = decodeString(decodeChars("")), indexKey = decodeString(decodeChars("")), textKey = decodeString(decodeChars("")), customUiKey = decodeString(decodeChars("")), scannerUiKey = decodeString(decodeChars(""));
 	static Color clearColor = new Color(255, 0, 0, 0); 
 	List<ScanProfile> profiles;
 	List<JButtonPlus> profileButtons;
@@ -100,7 +100,7 @@ public class FrameScanDemo extends JFrame {
 		}
 	}
 
-	void scan(String prev, Request request, boolean customUi, boolean async) {
+	void scan(String requestJson, Request request, boolean customUi, boolean showScannerUI) {
 		if (customUi) {
 			if (scanUI == null) {
 				scanUI = new AspriseScanUI();
@@ -118,7 +118,7 @@ public class FrameScanDemo extends JFrame {
 			imaging.setI18n(request.getI18n());
 		}
 		ExecutorService es = Imaging.getDefaultExecutorServiceForScanning();
-		ScanTask task = new ScanTask(this, imaging, request, async);
+		ScanTask task = new ScanTask(this, imaging, request, showScannerUI);
 		es.submit(task);
 	}
 	
@@ -447,8 +447,8 @@ public class FrameScanDemo extends JFrame {
 		setBusy(false);
 		
 		// restore settings from prefs
-		profileHolder.getOptionA().setSelected(prefs.getBoolean(checkKeyA, true));
-		profileHolder.getOptionB().setSelected(prefs.getBoolean(checkKeyB, false));
+		profileHolder.getCustomUiBox().setSelected(prefs.getBoolean(customUiKey, true));
+		profileHolder.getScannerUiBox().setSelected(prefs.getBoolean(scannerUiKey, false));
 		lastText = prefs.get(textKey, "");
 		int selectedIndex = prefs.getInt(indexKey, -1);
 		if (selectedIndex >= 0 && selectedIndex < profiles.size()) {
@@ -508,8 +508,8 @@ public class FrameScanDemo extends JFrame {
 	protected void saveState() {
 		prefs.put(textKey, selectedProfile != null && selectedProfile.isSpecial()
 				? editor.getEditor().getText() : lastText);
-		prefs.putBoolean(checkKeyA, profileHolder.getOptionA().isSelected());
-		prefs.putBoolean(checkKeyB, profileHolder.getOptionB().isSelected());
+		prefs.putBoolean(customUiKey, profileHolder.getCustomUiBox().isSelected());
+		prefs.putBoolean(scannerUiKey, profileHolder.getScannerUiBox().isSelected());
 		prefs.put(lafKey, UIManager.getLookAndFeel().getClass().getName());
 		prefs.putInt(indexKey, 
 				selectedProfile != null && profiles != null ? profiles.indexOf(selectedProfile) : -1);

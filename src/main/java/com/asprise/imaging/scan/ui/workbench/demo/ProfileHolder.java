@@ -9,21 +9,21 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 /**
- * Run options beside the run button: option A runs in the own scan dialog, option B shows the scanner's UI; in edit
- * mode also the sample requests and the button that scans the edited request.
+ * Run options beside the run button: the custom UI box runs in the own scan dialog, the scanner UI box shows the
+ * scanner's UI; in edit mode also the sample requests and the button that scans the edited request.
  */
 class ProfileHolder extends JPanel {
     final JComboBox classCombo = new JComboBox();
-    final JCheckBox optionA = new JCheckBox();
-    final JCheckBox optionB = new JCheckBox();
+    final JCheckBox customUiBox = new JCheckBox();
+    final JCheckBox scannerUiBox = new JCheckBox();
     final JButtonPlus scanButton = new JButtonPlus();
 
     ProfileHolder() {
         super(new FlowLayout(FlowLayout.RIGHT, 6, 0));
         classCombo.setRenderer(new AlignedCellRenderer(this));
         add(classCombo);
-        add(optionA);
-        add(optionB);
+        add(customUiBox);
+        add(scannerUiBox);
         add(scanButton);
         setEditMode(false);
     }
@@ -43,12 +43,12 @@ class ProfileHolder extends JPanel {
         return classCombo;
     }
 
-    JCheckBox getOptionA() {
-        return optionA;
+    JCheckBox getCustomUiBox() {
+        return customUiBox;
     }
 
-    JCheckBox getOptionB() {
-        return optionB;
+    JCheckBox getScannerUiBox() {
+        return scannerUiBox;
     }
 
     JButtonPlus getScanButton() {

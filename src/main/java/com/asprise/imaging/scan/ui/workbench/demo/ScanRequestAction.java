@@ -16,12 +16,12 @@ class ScanRequestAction extends IconTextAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         String text = frame.editor.getEditor().getText();
-        boolean interactive = FrameScanDemo.getProfileHolder(frame).getOptionA().isSelected();
-        boolean autoSave = FrameScanDemo.getProfileHolder(frame).getOptionB().isSelected();
+        boolean customUi = FrameScanDemo.getProfileHolder(frame).getCustomUiBox().isSelected();
+        boolean showScannerUI = FrameScanDemo.getProfileHolder(frame).getScannerUiBox().isSelected();
         try {
             Request request = Request.fromJson(text);
             frame.ensureLanguage(request);
-            frame.scan(text, request, interactive, autoSave);
+            frame.scan(text, request, customUi, showScannerUI);
         } catch (Throwable e1) {
             e1.printStackTrace();
             frame.editor.showError(e1);
