@@ -89,7 +89,7 @@ public class FrameScanDemo extends JFrame {
 	String lastText = "";
 	boolean lastModified;
 	
-	boolean busy;
+	boolean editMode;
 	
 	public static int flags;
 
@@ -298,24 +298,24 @@ public class FrameScanDemo extends JFrame {
 		selectProfile(cp);
 
 		if (selectedProfile != null && selectedProfile.isSpecial()) {
-			setBusy(true);	
+			setEditMode(true);	
 		} else {
-			setBusy(false);
+			setEditMode(false);
 		}
 	}
 	
 
 	
 	
-	void setBusy(boolean busy) {
-		this.busy = busy;
-		profileHolder.setEditMode(busy);
+	void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+		profileHolder.setEditMode(editMode);
 		
-		runAction.setEnabled(!busy && selectedProfile != null);
-		editor.setEditable(busy);
-		editor.setBackground(busy ? Color.white : new Color(248, 248, 248));
+		runAction.setEnabled(!editMode && selectedProfile != null);
+		editor.setEditable(editMode);
+		editor.setBackground(editMode ? Color.white : new Color(248, 248, 248));
 		
-		if (busy) {
+		if (editMode) {
 			editor.getEditor().requestFocus();
 		}
 	}
@@ -444,7 +444,7 @@ public class FrameScanDemo extends JFrame {
 		
 		profileHolder.getClassControl().addActionListener(new ClassActionListener(this));
 		
-		setBusy(false);
+		setEditMode(false);
 		
 		// restore settings from prefs
 		profileHolder.getCustomUiBox().setSelected(prefs.getBoolean(customUiKey, true));

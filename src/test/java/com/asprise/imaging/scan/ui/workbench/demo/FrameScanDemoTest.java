@@ -35,7 +35,7 @@ public class FrameScanDemoTest {
 		frame.profileButtons = Arrays.asList(new JButtonPlus(), new JButtonPlus());
 		frame.editor = new JsonEditorPane();
 		frame.runAction = new RunAction(frame, "run");
-		frame.setBusy(false);
+		frame.setEditMode(false);
 
 		new LabelClickListener(frame).mouseClicked(null);
 		assertSame(frame.profiles.get(1), frame.selectedProfile);
