@@ -12,6 +12,6 @@ class ClassSelectionTask implements Runnable {
 
     @Override
     public void run() {
-        frame.selectClass(FrameScanDemo.getProfileHolder(frame).getClassCombo().getSelectedIndex());
+        frame.selectSample(FrameScanDemo.getProfileHolder(frame).getSampleCombo().getSelectedIndex());
     }
 }

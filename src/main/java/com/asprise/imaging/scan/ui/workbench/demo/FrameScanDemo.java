@@ -74,7 +74,7 @@ public class FrameScanDemo extends JFrame {
 	List<ScanProfile> profiles;
 	List<JButtonPlus> profileButtons;
 	ScanProfile selectedProfile;
-	List<ClassEntry> classes;
+	List<ClassEntry> samples;
 	
 	JsonEditorPane editor;
 	ClassListPanel classPanel;
@@ -329,7 +329,7 @@ public class FrameScanDemo extends JFrame {
 		editor.highlighter.attachTo(editor.editor);
 	}
 	
-	void loadClasses() {
+	void loadSamples() {
 		Properties props = new Properties();
 		try {
 			InputStream is = FrameScanDemo.class.getResourceAsStream(strings[44]);
@@ -338,20 +338,20 @@ public class FrameScanDemo extends JFrame {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		classes = ClassEntry.loadEntries(props);
-		profileHolder.getClassCombo().setModel(new DefaultComboBoxModel(classes.toArray()));
+		samples = ClassEntry.loadEntries(props);
+		profileHolder.getSampleCombo().setModel(new DefaultComboBoxModel(samples.toArray()));
 		
 		SwingUtilities.invokeLater(new ClassSelectionTask(this));
 	}
 	
-	void selectClass(int i) {
-		ClassEntry cp = classes != null && i < classes.size() && i > 0 ? classes.get(i) : null;
-		if (cp == null) {
+	void selectSample(int i) {
+		ClassEntry sample = samples != null && i < samples.size() && i > 0 ? samples.get(i) : null;
+		if (sample == null) {
 			return;
 		}
 		if (!editor.getModified() || StringUtils.isEmpty(editor.getEditor().getText()) || 
 				JOptionPane.showConfirmDialog(this, strings[43], strings[42], JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
-			editor.setEditorText(cp.getContent());
+			editor.setEditorText(sample.getContent());
 		}
 	}
 	
@@ -430,7 +430,7 @@ public class FrameScanDemo extends JFrame {
 		editor.setLongCompletions(com.asprise.imaging.core.Request.getKeywordsWithExtras());
 
 		loadProfiles();
-		loadClasses();
+		loadSamples();
 		
 		editor.setEditorText(strings[40]);
 		
@@ -442,7 +442,7 @@ public class FrameScanDemo extends JFrame {
 
 		addWindowListener(new PrimaryWindowListener(this));
 		
-		profileHolder.getClassControl().addActionListener(new ClassActionListener(this));
+		profileHolder.getSampleControl().addActionListener(new ClassActionListener(this));
 		
 		setEditMode(false);
 		

@@ -13,15 +13,15 @@ import javax.swing.JPanel;
  * scanner's UI; in edit mode also the sample requests and the button that scans the edited request.
  */
 class ProfileHolder extends JPanel {
-    final JComboBox classCombo = new JComboBox();
+    final JComboBox sampleCombo = new JComboBox();
     final JCheckBox customUiBox = new JCheckBox();
     final JCheckBox scannerUiBox = new JCheckBox();
     final JButtonPlus scanButton = new JButtonPlus();
 
     ProfileHolder() {
         super(new FlowLayout(FlowLayout.RIGHT, 6, 0));
-        classCombo.setRenderer(new AlignedCellRenderer(this));
-        add(classCombo);
+        sampleCombo.setRenderer(new AlignedCellRenderer(this));
+        add(sampleCombo);
         add(customUiBox);
         add(scannerUiBox);
         add(scanButton);
@@ -29,18 +29,18 @@ class ProfileHolder extends JPanel {
     }
 
     void setEditMode(boolean editMode) {
-        classCombo.setVisible(editMode);
+        sampleCombo.setVisible(editMode);
         scanButton.setVisible(editMode);
         revalidate();
     }
 
-    JComboBox getClassCombo() {
-        return classCombo;
+    JComboBox getSampleCombo() {
+        return sampleCombo;
     }
 
     /** Picking a sample from the combo loads it. */
-    JComboBox getClassControl() {
-        return classCombo;
+    JComboBox getSampleControl() {
+        return sampleCombo;
     }
 
     JCheckBox getCustomUiBox() {
