@@ -17,8 +17,8 @@ import javax.swing.UIManager;
  * Footer: the library's version and build, and the look and feel to use, listed by class name.
  */
 class ClassListPanel extends JPanel implements ActionListener {
-    final JLabel primaryLabel = new JLabel(Imaging.getLibraryVersion());
-    final JLabel secondaryLabel = new JLabel(Imaging.getLibraryBuildInfo());
+    final JLabel versionLabel = new JLabel(Imaging.getLibraryVersion());
+    final JLabel buildLabel = new JLabel(Imaging.getLibraryBuildInfo());
     final JComboBox<String> lafCombo = new JComboBox<String>();
 
     ClassListPanel() {
@@ -33,17 +33,17 @@ class ClassListPanel extends JPanel implements ActionListener {
         lafCombo.setSelectedItem(UIManager.getLookAndFeel().getClass().getName());
         lafCombo.setRenderer(new SimpleNameCellRenderer(this));
         lafCombo.addActionListener(this);
-        add(primaryLabel);
-        add(secondaryLabel);
+        add(versionLabel);
+        add(buildLabel);
         add(lafCombo);
     }
 
-    JLabel getPrimaryLabel() {
-        return primaryLabel;
+    JLabel getVersionLabel() {
+        return versionLabel;
     }
 
-    JLabel getSecondaryLabel() {
-        return secondaryLabel;
+    JLabel getBuildLabel() {
+        return buildLabel;
     }
 
     @Override

@@ -361,8 +361,8 @@ public class FrameScanDemo extends JFrame {
 		footerPanel.setLayout(new GridBagLayout());
 		footerPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
 		classPanel = new ClassListPanel();
-		classPanel.getPrimaryLabel().setForeground(new Color(0xff, 0xff, 0xff, 170));
-		classPanel.getSecondaryLabel().setForeground(new Color(0xff, 0xff, 0xff, 170));
+		classPanel.getVersionLabel().setForeground(new Color(0xff, 0xff, 0xff, 170));
+		classPanel.getBuildLabel().setForeground(new Color(0xff, 0xff, 0xff, 170));
 		
 		Icon bgIcon = IconFactory.loadSvgFromUrl(strings[35], null, -1, -1);
 		
