@@ -17,10 +17,10 @@ class SimpleNameCellRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         DefaultListCellRenderer label = (DefaultListCellRenderer) super.getListCellRendererComponent(list, value, index, isSelected,
             cellHasFocus);
-        String fileClass = (String) value;
-        int pos = fileClass == null ? -1 : fileClass.lastIndexOf('.');
+        String className = (String) value;
+        int pos = className == null ? -1 : className.lastIndexOf('.');
         if (pos >= 0) {
-            label.setText(fileClass.substring(pos + 1));
+            label.setText(className.substring(pos + 1));
         }
         return label;
     }
