@@ -189,24 +189,24 @@ public class FrameScanDemo extends JFrame {
 		if (file == null) {
 			return;
 		}
-		ActionHandler lb = new ActionHandler();
-		lb.setPreferredSize(new Dimension(AspriseScanUI.thumbnailWidth, AspriseScanUI.thumbnailHeight));
-		lb.setFile(file);
+		ActionHandler preview = new ActionHandler();
+		preview.setPreferredSize(new Dimension(AspriseScanUI.thumbnailWidth, AspriseScanUI.thumbnailHeight));
+		preview.setFile(file);
 		
 		if (thumb instanceof File) {
-			lb.setThumbnailFile((File) thumb);
+			preview.setThumbnailFile((File) thumb);
 		} else if (thumb instanceof BufferedImage) {
-			lb.setThumbnailImage((BufferedImage) thumb);
+			preview.setThumbnailImage((BufferedImage) thumb);
 		} else if (thumb != null) {
 			throw new IllegalArgumentException(strings[14] + thumb.getClass());
 		}
 		
-		resultsPanel.add(lb);	
+		resultsPanel.add(preview);	
 	}
 	
-	static String barcodeText(Result v) {
+	static String barcodeText(Result result) {
 		StringBuilder b = new StringBuilder();
-		List<String> texts = v.getBarcodes();
+		List<String> texts = result.getBarcodes();
 		for (int i = 0; i < texts.size(); i++) {
 			String text = texts.get(i);
 			if (b.length() > 0) {
@@ -229,16 +229,16 @@ public class FrameScanDemo extends JFrame {
 		profiles = ScanProfile.loadProfiles(props);
 		profileButtons = new ArrayList<JButtonPlus>();
 		int i = 0;
-		for (final ScanProfile cp : profiles) {
+		for (final ScanProfile profile : profiles) {
 			final JButtonPlus b = new JButtonPlus(0, Color.blue, 
 					ColorHelper.parse(getSystemProperties().getProperty(strings[19], strings[22])), 
 					ColorHelper.parse(getSystemProperties().getProperty(strings[19], strings[22])));
 			b.setBorder(new EmptyBorder(5, 10, 5, 10));
 			b.configBgsAndFgs(getSystemProperties(), strings[20]);
-			b.setIcon(IconFactory.loadSvgFromUrl(cp.getIconPath(), getSystemProperties().getProperty(strings[17], strings[22]), 18, 18));
-			b.setSelectedIcon(IconFactory.loadSvgFromUrl(cp.getIconPath(), getSystemProperties().getProperty(strings[21], strings[16]), 18, 18));
+			b.setIcon(IconFactory.loadSvgFromUrl(profile.getIconPath(), getSystemProperties().getProperty(strings[17], strings[22]), 18, 18));
+			b.setSelectedIcon(IconFactory.loadSvgFromUrl(profile.getIconPath(), getSystemProperties().getProperty(strings[21], strings[16]), 18, 18));
 			profileButtons.add(b);
-			b.setText(cp.getLabel());
+			b.setText(profile.getLabel());
 			b.setHorizontalAlignment(SwingConstants.LEFT);
 			b.setPreferredSize(new Dimension(100, 40));
 			b.setFont(b.getFont().deriveFont(14f));
@@ -258,31 +258,31 @@ public class FrameScanDemo extends JFrame {
 
 	
 	
-	public void selectProfile(ScanProfile cp) {
-		JButtonPlus found = cp == null ? null : profileButtons.get(profiles.indexOf(cp));
+	public void selectProfile(ScanProfile profile) {
+		JButtonPlus found = profile == null ? null : profileButtons.get(profiles.indexOf(profile));
 		for (int i = 0; i < profileButtons.size(); i++) {
 			JButtonPlus b = profileButtons.get(i);
 			b.setSelected(b == found);
 			b.setFont(b.getFont().deriveFont(b.isSelected() ? Font.BOLD : Font.PLAIN));
 		}
-		if (cp != null && cp.isSpecial()) {
+		if (profile != null && profile.isSpecial()) {
 			if (StringUtils.isEmpty(lastText)) {
-				editor.setEditorText(cp.getDescription());
+				editor.setEditorText(profile.getDescription());
 			} else {
 				editor.setEditorText(lastText);
 				editor.modified = lastModified;
 			}
-			runAction.setEnabled(cp != null);
-			selectedProfile = cp;
+			runAction.setEnabled(profile != null);
+			selectedProfile = profile;
 			return;
 		}
 		if (selectedProfile != null && selectedProfile.isSpecial()) {
 			lastText = editor.getEditor().getText();
 			lastModified = editor.getModified();
 		}
-		editor.setEditorText(cp == null ? "" : cp.getDescription());
-		runAction.setEnabled(cp != null);
-		selectedProfile = cp;
+		editor.setEditorText(profile == null ? "" : profile.getDescription());
+		runAction.setEnabled(profile != null);
+		selectedProfile = profile;
 	}
 	
 	void onProfileClicked(final JButtonPlus b) {
@@ -290,12 +290,12 @@ public class FrameScanDemo extends JFrame {
 		if (i < 0) {
 			return;
 		}
-		final ScanProfile cp = profiles.get(i);
-		if (selectedProfile == cp) {
+		final ScanProfile profile = profiles.get(i);
+		if (selectedProfile == profile) {
 			return;
 		}
 		
-		selectProfile(cp);
+		selectProfile(profile);
 
 		if (selectedProfile != null && selectedProfile.isSpecial()) {
 			setEditMode(true);	
@@ -457,19 +457,19 @@ public class FrameScanDemo extends JFrame {
 		
 		addWindowListener(new SecondaryWindowListener(this));
 		
-		JLabel packaged = new JLabel(strings[36]);
-		packaged.setFont(packaged.getFont().deriveFont(12f));
-		packaged.setForeground(Color.decode(strings[37]));
-		packaged.addMouseListener(new LabelClickListener(this));
-		((RoundedTitleBorder) inputPanel.getBorder()).setComponentOnTopRight(packaged);
+		JLabel lastProfileLabel = new JLabel(strings[36]);
+		lastProfileLabel.setFont(lastProfileLabel.getFont().deriveFont(12f));
+		lastProfileLabel.setForeground(Color.decode(strings[37]));
+		lastProfileLabel.addMouseListener(new LabelClickListener(this));
+		((RoundedTitleBorder) inputPanel.getBorder()).setComponentOnTopRight(lastProfileLabel);
 		
-		JPanel advPanle = new JPanel(new BorderLayout());
-		advPanle.setOpaque(false);
-		JButtonPlus a = new JButtonPlus(new HelpLinkAction(this, strings[29]));
-		a.setMargin(new Insets(6, 0, 6, 0));
-		a.setFontSize(14f);
-		advPanle.add(a);
-		GridBagHelper.addComponent(null, profilesPanel, advPanle, 22, 0, 1, 1, 
+		JPanel helpPanel = new JPanel(new BorderLayout());
+		helpPanel.setOpaque(false);
+		JButtonPlus helpButton = new JButtonPlus(new HelpLinkAction(this, strings[29]));
+		helpButton.setMargin(new Insets(6, 0, 6, 0));
+		helpButton.setFontSize(14f);
+		helpPanel.add(helpButton);
+		GridBagHelper.addComponent(null, profilesPanel, helpPanel, 22, 0, 1, 1, 
 				GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 10, 10));
 		
 		setTitle(strings[39]);
