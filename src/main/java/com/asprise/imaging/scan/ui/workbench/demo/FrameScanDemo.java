@@ -24,6 +24,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -63,7 +64,6 @@ import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.ColorUIResource;
-import javax.swing.text.JTextComponent;
 
 @SuppressWarnings({ "unchecked", "rawtypes", "unused" })
 public class FrameScanDemo extends JFrame {
@@ -325,7 +325,7 @@ public class FrameScanDemo extends JFrame {
 		if (scanUI != null && scanUI.getDialog() != null) {
 			SwingUtilities.updateComponentTreeUI(scanUI.getDialog());
 		}
-		editor.highlighter.attachTo((JTextComponent) null);
+		editor.highlighter.attachTo(null);
 		editor.highlighter.attachTo(editor.editor);
 	}
 	
@@ -403,7 +403,7 @@ public class FrameScanDemo extends JFrame {
 		resultsPanel.setPreferredSize(null);
 		resultsPanel.setBackgroundGradient(Color.white, Color.white);
 		resultsPanel.setOpaque(false);
-		resultsPanel.setLayout(new BaselineFlowLayout(0, 10, 10));
+		resultsPanel.setLayout(new BaselineFlowLayout(FlowLayout.LEFT, 10, 10));
 		
 		resultsScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		resultsScroll.addComponentListener(new ResultsResizeListener(this));
