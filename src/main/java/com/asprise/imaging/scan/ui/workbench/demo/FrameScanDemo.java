@@ -61,7 +61,6 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
-import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.ColorUIResource;
 
@@ -118,8 +117,7 @@ public class FrameScanDemo extends JFrame {
 			imaging.setI18n(request.getI18n());
 		}
 		ExecutorService es = Imaging.getDefaultExecutorServiceForScanning();
-		ScanTask task = new ScanTask(this, imaging, request, showScannerUI);
-		es.submit(task);
+		es.submit(new ScanTask(this, imaging, request, showScannerUI));
 	}
 	
 	void showResult(Object payload) {
@@ -381,8 +379,7 @@ public class FrameScanDemo extends JFrame {
 		GridBagHelper.addComponent(null, footerPanel, classPanel, 0, 1, 1, 1, 
 				GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0));
 		
-		Border outsideBorder = BorderFactory.createEmptyBorder(6, 6, 6, 6);
-		((JPanel) getContentPane()).setBorder(outsideBorder);
+		((JPanel) getContentPane()).setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 
 		setPanelTitle(profilesPanel, strings[30]);
 		profilesPanel.setBackgroundGradient(ColorHelper.parse(
@@ -479,8 +476,7 @@ public class FrameScanDemo extends JFrame {
 		setIconImages(IconFactory.getIconImages());
 		
 		List langs = Lang.getLangs();
-		DefaultComboBoxModel model = new DefaultComboBoxModel(langs.toArray());
-		langBox.setModel(model);
+		langBox.setModel(new DefaultComboBoxModel(langs.toArray()));
 		String preselect = Imaging.getSystemInfo().getProperty(strings[31]);
 		if (preselect != null && preselect.trim().length() > 0) {
 			int index = Lang.getIndex(langs, preselect);
@@ -774,8 +770,7 @@ public class FrameScanDemo extends JFrame {
 		} else {
 			UIManager.setLookAndFeel(laf);
 		}
-		Window[] ws = Window.getWindows();
-		for (Window w : ws) {
+		for (Window w : Window.getWindows()) {
 			SwingUtilities.updateComponentTreeUI(w);
 		}
 	}
