@@ -1,16 +1,16 @@
 package com.asprise.imaging.scan.ui.workbench.demo;
 
 class HighlightRangeTask implements Runnable{
-  final int startOffset;
-  final int endOffset;
+  final int line;
+  final int column;
   final JsonEditorPane editor;
-  HighlightRangeTask(JsonEditorPane editor, int startOffset, int endOffset){
+  HighlightRangeTask(JsonEditorPane editor, int line, int column){
     super();
     this.editor = editor;
-    this.startOffset = startOffset;
-    this.endOffset = endOffset;
+    this.line = line;
+    this.column = column;
   }
   public void run(){
-    editor.highlightPosition(startOffset, endOffset);
+    editor.highlightPosition(line, column);
   }
 }

@@ -82,11 +82,11 @@ public class JsonEditorPane extends JScrollPane {
         suggestionList.addKeyListener(new ListKeyListener(this));
     }
 
-    public void highlightPosition(int position, int length) {
+    public void highlightPosition(int line, int column) {
         if (!SwingUtilities.isEventDispatchThread()) {
-            SwingUtilities.invokeLater(new HighlightRangeTask(this, position, length));
+            SwingUtilities.invokeLater(new HighlightRangeTask(this, line, column));
         } else {
-            int offset = highlighter.highlight(position, length, new Color(255, 00, 00, 85));
+            int offset = highlighter.highlight(line, column, new Color(255, 00, 00, 85));
             if (offset >= 0) {
                 editor.setCaretPosition(offset);
             }
@@ -144,9 +144,9 @@ public class JsonEditorPane extends JScrollPane {
     public void showError(Throwable throwable) {
         Matcher matcher = positionPattern.matcher(throwable.toString());
         if (matcher.find()) {
-            int offset = Integer.parseInt(matcher.group(1));
-            int size = Integer.parseInt(matcher.group(2));
-            highlightPosition(offset, size);
+            int line = Integer.parseInt(matcher.group(1));
+            int column = Integer.parseInt(matcher.group(2));
+            highlightPosition(line, column);
         }
         String msg = throwable.getMessage();
         int index = msg == null ? -1 : msg.indexOf(strings[63]);
