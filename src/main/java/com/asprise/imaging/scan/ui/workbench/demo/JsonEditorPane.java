@@ -177,8 +177,8 @@ public class JsonEditorPane extends JScrollPane {
         SwingUtilities.invokeLater(new MarkModifiedTask(this));
     }
 
-    private void showStatus(String status) {
-        SwingUtilities.invokeLater(new InsertTextTask(this, status));
+    private void insertCompletion(String completion) {
+        SwingUtilities.invokeLater(new InsertTextTask(this, completion));
     }
 
     private void hidePopup() {
@@ -338,8 +338,8 @@ public class JsonEditorPane extends JScrollPane {
         editorPane.hidePopup();
     }
 
-    static void postStatus(JsonEditorPane editorPane, String status) {
-        editorPane.showStatus(status);
+    static void acceptCompletion(JsonEditorPane editorPane, String completion) {
+        editorPane.insertCompletion(completion);
     }
 
     private static final String[] strings;

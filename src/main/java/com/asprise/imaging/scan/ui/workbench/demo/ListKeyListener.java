@@ -16,7 +16,7 @@ class ListKeyListener extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER && editor.suggestionList.getSelectedValue() != null) {
-            JsonEditorPane.postStatus(editor, (String) editor.suggestionList.getSelectedValue());
+            JsonEditorPane.acceptCompletion(editor, (String) editor.suggestionList.getSelectedValue());
         } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             JsonEditorPane.closePopup(editor);
             editor.editor.grabFocus();

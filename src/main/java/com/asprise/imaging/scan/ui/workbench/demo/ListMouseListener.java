@@ -16,7 +16,7 @@ class ListMouseListener extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() == 2 && editor.suggestionList.getSelectedValue() != null) {
-            JsonEditorPane.postStatus(editor, (String) editor.suggestionList.getSelectedValue());
+            JsonEditorPane.acceptCompletion(editor, (String) editor.suggestionList.getSelectedValue());
         }
     }
 }
