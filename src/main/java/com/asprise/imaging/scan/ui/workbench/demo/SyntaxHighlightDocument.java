@@ -146,16 +146,14 @@ public class SyntaxHighlightDocument extends DefaultStyledDocument {
 		FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
 		int charWidth = metrics.charWidth('w');
 		int tabWidth = tabSize * charWidth;
-		int curLength = 35;
-		TabStop[] tabs = new TabStop[curLength];
+		TabStop[] tabs = new TabStop[35];
 		for (int j = 0; j < tabs.length; j++){
 			tabs[j] = new TabStop( (j+1)*tabWidth );
 		}
 		TabSet tabSet = new TabSet(tabs);
 		SimpleAttributeSet attributes = new SimpleAttributeSet();
 		StyleConstants.setTabSet(attributes, tabSet);
-		int length = getLength();
-		setParagraphAttributes(0, length, attributes, false);
+		setParagraphAttributes(0, getLength(), attributes, false);
 	}
 	public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
 		// Auto-close brackets and quotes typed by the user
@@ -214,8 +212,8 @@ public class SyntaxHighlightDocument extends DefaultStyledDocument {
       return false;     // no previous "start comment" found
     }
     int previousEndStart = indexOfMarker(str, getCommentEndMarker(), startCommentStart);
-    boolean insideComment = previousEndStart != -1 & previousEndStart < lineStart;    // whether the comment is closed before this line
-    if (insideComment) {
+    boolean commentClosed = previousEndStart != -1 & previousEndStart < lineStart;    // whether the comment is closed before this line
+    if (commentClosed) {
       return false;     // previous comment already closed
     }
     int beforeLineStart = startCommentStart;
@@ -232,8 +230,7 @@ public class SyntaxHighlightDocument extends DefaultStyledDocument {
     int firstCommentStart = lastIndexOfMarker(str, getCommentStartMarker(), firstCommentEnd);
     boolean noFurtherComments = firstCommentStart < 0 || firstCommentStart <= lineEnd;
     if (noFurtherComments) {
-      int afterLineEnd = firstCommentEnd;
-      document.setCharacterAttributes(lineEnd, afterLineEnd - lineEnd+1, commentAttributes, false);
+      document.setCharacterAttributes(lineEnd, firstCommentEnd - lineEnd+1, commentAttributes, false);
     }
   }
 
