@@ -24,6 +24,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -60,21 +61,19 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
-import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.ColorUIResource;
-import javax.swing.text.JTextComponent;
 
 @SuppressWarnings({ "unchecked", "rawtypes", "unused" })
 public class FrameScanDemo extends JFrame {
 
 	static Preferences prefs = Utils.getPrefsNode(FrameScanDemo.class.getSimpleName());
-	static String lafKey = decodeString(decodeChars("")), indexKey = decodeString(decodeChars("")), textKey = decodeString(decodeChars("")), checkKeyA = decodeString(decodeChars("")), checkKeyB = decodeString(decodeChars(""));
+	static String lafKey = decodeString(decodeChars("")), indexKey = decodeString(decodeChars("")), textKey = decodeString(decodeChars("")), customUiKey = decodeString(decodeChars("")), scannerUiKey = decodeString(decodeChars(""));
 	static Color clearColor = new Color(255, 0, 0, 0); 
 	List<ScanProfile> profiles;
 	List<JButtonPlus> profileButtons;
 	ScanProfile selectedProfile;
-	List<ClassEntry> classes;
+	List<ClassEntry> samples;
 	
 	JsonEditorPane editor;
 	ClassListPanel classPanel;
@@ -89,7 +88,7 @@ public class FrameScanDemo extends JFrame {
 	String lastText = "";
 	boolean lastModified;
 	
-	boolean busy;
+	boolean editMode;
 	
 	public static int flags;
 
@@ -100,7 +99,7 @@ public class FrameScanDemo extends JFrame {
 		}
 	}
 
-	void scan(String prev, Request request, boolean customUi, boolean async) {
+	void scan(String requestJson, Request request, boolean customUi, boolean showScannerUI) {
 		if (customUi) {
 			if (scanUI == null) {
 				scanUI = new AspriseScanUI();
@@ -118,8 +117,7 @@ public class FrameScanDemo extends JFrame {
 			imaging.setI18n(request.getI18n());
 		}
 		ExecutorService es = Imaging.getDefaultExecutorServiceForScanning();
-		ScanTask task = new ScanTask(this, imaging, request, async);
-		es.submit(task);
+		es.submit(new ScanTask(this, imaging, request, showScannerUI));
 	}
 	
 	void showResult(Object payload) {
@@ -189,24 +187,24 @@ public class FrameScanDemo extends JFrame {
 		if (file == null) {
 			return;
 		}
-		ActionHandler lb = new ActionHandler();
-		lb.setPreferredSize(new Dimension(AspriseScanUI.thumbnailWidth, AspriseScanUI.thumbnailHeight));
-		lb.setFile(file);
+		ActionHandler preview = new ActionHandler();
+		preview.setPreferredSize(new Dimension(AspriseScanUI.thumbnailWidth, AspriseScanUI.thumbnailHeight));
+		preview.setFile(file);
 		
 		if (thumb instanceof File) {
-			lb.setThumbnailFile((File) thumb);
+			preview.setThumbnailFile((File) thumb);
 		} else if (thumb instanceof BufferedImage) {
-			lb.setThumbnailImage((BufferedImage) thumb);
+			preview.setThumbnailImage((BufferedImage) thumb);
 		} else if (thumb != null) {
 			throw new IllegalArgumentException(strings[14] + thumb.getClass());
 		}
 		
-		resultsPanel.add(lb);	
+		resultsPanel.add(preview);	
 	}
 	
-	static String barcodeText(Result v) {
+	static String barcodeText(Result result) {
 		StringBuilder b = new StringBuilder();
-		List<String> texts = v.getBarcodes();
+		List<String> texts = result.getBarcodes();
 		for (int i = 0; i < texts.size(); i++) {
 			String text = texts.get(i);
 			if (b.length() > 0) {
@@ -229,16 +227,16 @@ public class FrameScanDemo extends JFrame {
 		profiles = ScanProfile.loadProfiles(props);
 		profileButtons = new ArrayList<JButtonPlus>();
 		int i = 0;
-		for (final ScanProfile cp : profiles) {
+		for (final ScanProfile profile : profiles) {
 			final JButtonPlus b = new JButtonPlus(0, Color.blue, 
 					ColorHelper.parse(getSystemProperties().getProperty(strings[19], strings[22])), 
 					ColorHelper.parse(getSystemProperties().getProperty(strings[19], strings[22])));
 			b.setBorder(new EmptyBorder(5, 10, 5, 10));
 			b.configBgsAndFgs(getSystemProperties(), strings[20]);
-			b.setIcon(IconFactory.loadSvgFromUrl(cp.getIconPath(), getSystemProperties().getProperty(strings[17], strings[22]), 18, 18));
-			b.setSelectedIcon(IconFactory.loadSvgFromUrl(cp.getIconPath(), getSystemProperties().getProperty(strings[21], strings[16]), 18, 18));
+			b.setIcon(IconFactory.loadSvgFromUrl(profile.getIconPath(), getSystemProperties().getProperty(strings[17], strings[22]), 18, 18));
+			b.setSelectedIcon(IconFactory.loadSvgFromUrl(profile.getIconPath(), getSystemProperties().getProperty(strings[21], strings[16]), 18, 18));
 			profileButtons.add(b);
-			b.setText(cp.getLabel());
+			b.setText(profile.getLabel());
 			b.setHorizontalAlignment(SwingConstants.LEFT);
 			b.setPreferredSize(new Dimension(100, 40));
 			b.setFont(b.getFont().deriveFont(14f));
@@ -258,31 +256,31 @@ public class FrameScanDemo extends JFrame {
 
 	
 	
-	public void selectProfile(ScanProfile cp) {
-		JButtonPlus found = cp == null ? null : profileButtons.get(profiles.indexOf(cp));
+	public void selectProfile(ScanProfile profile) {
+		JButtonPlus found = profile == null ? null : profileButtons.get(profiles.indexOf(profile));
 		for (int i = 0; i < profileButtons.size(); i++) {
 			JButtonPlus b = profileButtons.get(i);
 			b.setSelected(b == found);
 			b.setFont(b.getFont().deriveFont(b.isSelected() ? Font.BOLD : Font.PLAIN));
 		}
-		if (cp != null && cp.isSpecial()) {
+		if (profile != null && profile.isSpecial()) {
 			if (StringUtils.isEmpty(lastText)) {
-				editor.setEditorText(cp.getDescription());
+				editor.setEditorText(profile.getDescription());
 			} else {
 				editor.setEditorText(lastText);
 				editor.modified = lastModified;
 			}
-			runAction.setEnabled(cp != null);
-			selectedProfile = cp;
+			runAction.setEnabled(profile != null);
+			selectedProfile = profile;
 			return;
 		}
 		if (selectedProfile != null && selectedProfile.isSpecial()) {
 			lastText = editor.getEditor().getText();
 			lastModified = editor.getModified();
 		}
-		editor.setEditorText(cp == null ? "" : cp.getDescription());
-		runAction.setEnabled(cp != null);
-		selectedProfile = cp;
+		editor.setEditorText(profile == null ? "" : profile.getDescription());
+		runAction.setEnabled(profile != null);
+		selectedProfile = profile;
 	}
 	
 	void onProfileClicked(final JButtonPlus b) {
@@ -290,32 +288,32 @@ public class FrameScanDemo extends JFrame {
 		if (i < 0) {
 			return;
 		}
-		final ScanProfile cp = profiles.get(i);
-		if (selectedProfile == cp) {
+		final ScanProfile profile = profiles.get(i);
+		if (selectedProfile == profile) {
 			return;
 		}
 		
-		selectProfile(cp);
+		selectProfile(profile);
 
 		if (selectedProfile != null && selectedProfile.isSpecial()) {
-			setBusy(true);	
+			setEditMode(true);	
 		} else {
-			setBusy(false);
+			setEditMode(false);
 		}
 	}
 	
 
 	
 	
-	void setBusy(boolean busy) {
-		this.busy = busy;
-		profileHolder.setEditMode(busy);
+	void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+		profileHolder.setEditMode(editMode);
 		
-		runAction.setEnabled(!busy && selectedProfile != null);
-		editor.setEditable(busy);
-		editor.setBackground(busy ? Color.white : new Color(248, 248, 248));
+		runAction.setEnabled(!editMode && selectedProfile != null);
+		editor.setEditable(editMode);
+		editor.setBackground(editMode ? Color.white : new Color(248, 248, 248));
 		
-		if (busy) {
+		if (editMode) {
 			editor.getEditor().requestFocus();
 		}
 	}
@@ -325,11 +323,11 @@ public class FrameScanDemo extends JFrame {
 		if (scanUI != null && scanUI.getDialog() != null) {
 			SwingUtilities.updateComponentTreeUI(scanUI.getDialog());
 		}
-		editor.highlighter.attachTo((JTextComponent) null);
+		editor.highlighter.attachTo(null);
 		editor.highlighter.attachTo(editor.editor);
 	}
 	
-	void loadClasses() {
+	void loadSamples() {
 		Properties props = new Properties();
 		try {
 			InputStream is = FrameScanDemo.class.getResourceAsStream(strings[44]);
@@ -338,20 +336,20 @@ public class FrameScanDemo extends JFrame {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		classes = ClassEntry.loadEntries(props);
-		profileHolder.getClassCombo().setModel(new DefaultComboBoxModel(classes.toArray()));
+		samples = ClassEntry.loadEntries(props);
+		profileHolder.getSampleCombo().setModel(new DefaultComboBoxModel(samples.toArray()));
 		
 		SwingUtilities.invokeLater(new ClassSelectionTask(this));
 	}
 	
-	void selectClass(int i) {
-		ClassEntry cp = classes != null && i < classes.size() && i > 0 ? classes.get(i) : null;
-		if (cp == null) {
+	void selectSample(int i) {
+		ClassEntry sample = samples != null && i < samples.size() && i > 0 ? samples.get(i) : null;
+		if (sample == null) {
 			return;
 		}
 		if (!editor.getModified() || StringUtils.isEmpty(editor.getEditor().getText()) || 
 				JOptionPane.showConfirmDialog(this, strings[43], strings[42], JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
-			editor.setEditorText(cp.getContent());
+			editor.setEditorText(sample.getContent());
 		}
 	}
 	
@@ -361,8 +359,8 @@ public class FrameScanDemo extends JFrame {
 		footerPanel.setLayout(new GridBagLayout());
 		footerPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
 		classPanel = new ClassListPanel();
-		classPanel.getPrimaryLabel().setForeground(new Color(0xff, 0xff, 0xff, 170));
-		classPanel.getSecondaryLabel().setForeground(new Color(0xff, 0xff, 0xff, 170));
+		classPanel.getVersionLabel().setForeground(new Color(0xff, 0xff, 0xff, 170));
+		classPanel.getBuildLabel().setForeground(new Color(0xff, 0xff, 0xff, 170));
 		
 		Icon bgIcon = IconFactory.loadSvgFromUrl(strings[35], null, -1, -1);
 		
@@ -381,8 +379,7 @@ public class FrameScanDemo extends JFrame {
 		GridBagHelper.addComponent(null, footerPanel, classPanel, 0, 1, 1, 1, 
 				GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0));
 		
-		Border outsideBorder = BorderFactory.createEmptyBorder(6, 6, 6, 6);
-		((JPanel) getContentPane()).setBorder(outsideBorder);
+		((JPanel) getContentPane()).setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 
 		setPanelTitle(profilesPanel, strings[30]);
 		profilesPanel.setBackgroundGradient(ColorHelper.parse(
@@ -403,7 +400,7 @@ public class FrameScanDemo extends JFrame {
 		resultsPanel.setPreferredSize(null);
 		resultsPanel.setBackgroundGradient(Color.white, Color.white);
 		resultsPanel.setOpaque(false);
-		resultsPanel.setLayout(new BaselineFlowLayout(0, 10, 10));
+		resultsPanel.setLayout(new BaselineFlowLayout(FlowLayout.LEFT, 10, 10));
 		
 		resultsScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		resultsScroll.addComponentListener(new ResultsResizeListener(this));
@@ -430,7 +427,7 @@ public class FrameScanDemo extends JFrame {
 		editor.setLongCompletions(com.asprise.imaging.core.Request.getKeywordsWithExtras());
 
 		loadProfiles();
-		loadClasses();
+		loadSamples();
 		
 		editor.setEditorText(strings[40]);
 		
@@ -442,13 +439,13 @@ public class FrameScanDemo extends JFrame {
 
 		addWindowListener(new PrimaryWindowListener(this));
 		
-		profileHolder.getClassControl().addActionListener(new ClassActionListener(this));
+		profileHolder.getSampleControl().addActionListener(new ClassActionListener(this));
 		
-		setBusy(false);
+		setEditMode(false);
 		
 		// restore settings from prefs
-		profileHolder.getOptionA().setSelected(prefs.getBoolean(checkKeyA, true));
-		profileHolder.getOptionB().setSelected(prefs.getBoolean(checkKeyB, false));
+		profileHolder.getCustomUiBox().setSelected(prefs.getBoolean(customUiKey, true));
+		profileHolder.getScannerUiBox().setSelected(prefs.getBoolean(scannerUiKey, false));
 		lastText = prefs.get(textKey, "");
 		int selectedIndex = prefs.getInt(indexKey, -1);
 		if (selectedIndex >= 0 && selectedIndex < profiles.size()) {
@@ -457,19 +454,19 @@ public class FrameScanDemo extends JFrame {
 		
 		addWindowListener(new SecondaryWindowListener(this));
 		
-		JLabel packaged = new JLabel(strings[36]);
-		packaged.setFont(packaged.getFont().deriveFont(12f));
-		packaged.setForeground(Color.decode(strings[37]));
-		packaged.addMouseListener(new LabelClickListener(this));
-		((RoundedTitleBorder) inputPanel.getBorder()).setComponentOnTopRight(packaged);
+		JLabel lastProfileLabel = new JLabel(strings[36]);
+		lastProfileLabel.setFont(lastProfileLabel.getFont().deriveFont(12f));
+		lastProfileLabel.setForeground(Color.decode(strings[37]));
+		lastProfileLabel.addMouseListener(new LabelClickListener(this));
+		((RoundedTitleBorder) inputPanel.getBorder()).setComponentOnTopRight(lastProfileLabel);
 		
-		JPanel advPanle = new JPanel(new BorderLayout());
-		advPanle.setOpaque(false);
-		JButtonPlus a = new JButtonPlus(new HelpLinkAction(this, strings[29]));
-		a.setMargin(new Insets(6, 0, 6, 0));
-		a.setFontSize(14f);
-		advPanle.add(a);
-		GridBagHelper.addComponent(null, profilesPanel, advPanle, 22, 0, 1, 1, 
+		JPanel helpPanel = new JPanel(new BorderLayout());
+		helpPanel.setOpaque(false);
+		JButtonPlus helpButton = new JButtonPlus(new HelpLinkAction(this, strings[29]));
+		helpButton.setMargin(new Insets(6, 0, 6, 0));
+		helpButton.setFontSize(14f);
+		helpPanel.add(helpButton);
+		GridBagHelper.addComponent(null, profilesPanel, helpPanel, 22, 0, 1, 1, 
 				GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 10, 10));
 		
 		setTitle(strings[39]);
@@ -479,8 +476,7 @@ public class FrameScanDemo extends JFrame {
 		setIconImages(IconFactory.getIconImages());
 		
 		List langs = Lang.getLangs();
-		DefaultComboBoxModel model = new DefaultComboBoxModel(langs.toArray());
-		langBox.setModel(model);
+		langBox.setModel(new DefaultComboBoxModel(langs.toArray()));
 		String preselect = Imaging.getSystemInfo().getProperty(strings[31]);
 		if (preselect != null && preselect.trim().length() > 0) {
 			int index = Lang.getIndex(langs, preselect);
@@ -508,8 +504,8 @@ public class FrameScanDemo extends JFrame {
 	protected void saveState() {
 		prefs.put(textKey, selectedProfile != null && selectedProfile.isSpecial()
 				? editor.getEditor().getText() : lastText);
-		prefs.putBoolean(checkKeyA, profileHolder.getOptionA().isSelected());
-		prefs.putBoolean(checkKeyB, profileHolder.getOptionB().isSelected());
+		prefs.putBoolean(customUiKey, profileHolder.getCustomUiBox().isSelected());
+		prefs.putBoolean(scannerUiKey, profileHolder.getScannerUiBox().isSelected());
 		prefs.put(lafKey, UIManager.getLookAndFeel().getClass().getName());
 		prefs.putInt(indexKey, 
 				selectedProfile != null && profiles != null ? profiles.indexOf(selectedProfile) : -1);
@@ -774,8 +770,7 @@ public class FrameScanDemo extends JFrame {
 		} else {
 			UIManager.setLookAndFeel(laf);
 		}
-		Window[] ws = Window.getWindows();
-		for (Window w : ws) {
+		for (Window w : Window.getWindows()) {
 			SwingUtilities.updateComponentTreeUI(w);
 		}
 	}
@@ -809,9 +804,9 @@ public class FrameScanDemo extends JFrame {
 		return demo.resultsPanel;
 	}
 
-	private static final String[] strings = doStrings();
+	private static final String[] strings = decodeStrings();
 
-	static final String[] doStrings() {
+	static final String[] decodeStrings() {
 		String[] strings = new String[48];
 		{
 			{

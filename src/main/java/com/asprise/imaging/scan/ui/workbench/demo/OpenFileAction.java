@@ -9,31 +9,31 @@ import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 
 class OpenFileAction extends IconTextAction {
-    final ActionHandler file;
+    final ActionHandler preview;
 
-    OpenFileAction(ActionHandler file, String name) {
+    OpenFileAction(ActionHandler preview, String name) {
         super(name);
-        this.file = file;
+        this.preview = preview;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String extension = Utils.getFileExtensionWithoutDot(file.targetFile == null ? "" : file.targetFile.getAbsolutePath());
+        String extension = Utils.getFileExtensionWithoutDot(preview.targetFile == null ? "" : preview.targetFile.getAbsolutePath());
         try {
             if (extension.toLowerCase().contains(strings[3])) {
                 try {
-                    Desktop.getDesktop().browse(file.targetFile.getAbsoluteFile().toURI());
+                    Desktop.getDesktop().browse(preview.targetFile.getAbsoluteFile().toURI());
                 } catch (Throwable ignored) {
-                    Desktop.getDesktop().open(file.targetFile.getAbsoluteFile());
+                    Desktop.getDesktop().open(preview.targetFile.getAbsoluteFile());
                 }
             } else {
                 try {
-                    Desktop.getDesktop().open(file.targetFile.getAbsoluteFile());
+                    Desktop.getDesktop().open(preview.targetFile.getAbsoluteFile());
                 } catch (Throwable ex) {
                     // on Windows, fall back to an external command
                     if (Environment.isWindows()) {
                         if (!extension.toLowerCase().contains(strings[2])) {
-                            ExecUtil.execAndForget(null, strings[1], strings[0], strings[4], file.targetFile.getAbsolutePath());
+                            ExecUtil.execAndForget(null, strings[1], strings[0], strings[4], preview.targetFile.getAbsolutePath());
                         }
                     } else {
                         throw ex;
@@ -47,9 +47,9 @@ class OpenFileAction extends IconTextAction {
 
     private static final String[] strings;
 
-    private static String xorString3(char[] buf) {
+    private static String xorString(char[] buf) {
         for (int i = 0, l = buf.length; i < l; i++)
-            buf[i] ^= (char) (i % 5 == 0 ? '$' :
+            buf[i] ^= (i % 5 == 0 ? '$' :
                     (i % 5 == 1 ? '\016' :
                             (i % 5 == 2 ? '%' :
                                     (i % 5 == 3 ? 'O' :
@@ -66,7 +66,7 @@ class OpenFileAction extends IconTextAction {
 
         label48:
         while (true) {
-            String tmp2 = xorString3(tmp.toCharArray());
+            String tmp2 = xorString(tmp.toCharArray());
             switch (tmpIdx) {
                 case 0:
                     t[i] = tmp2;
