@@ -56,7 +56,7 @@ class ChoiceAction extends AbstractActionPlus {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-    	int tmp = EditorSettings.compactMode;
+    	int compactMode = EditorSettings.compactMode;
         Window parent = WindowUtilities.getContainingWindow(frame);
         OptionDialog od = new OptionDialog(parent, strings[3],
                 new JComponent[]{ImageEditorPanel.getDpiLabel(frame), ImageEditorPanel.getDpiComboBox(frame)});
@@ -67,7 +67,7 @@ class ChoiceAction extends AbstractActionPlus {
                     selIndex == 0 ? AffineTransformOp.TYPE_BILINEAR :
                             AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
             ImageEditorPanel.showStatus(frame, strings[2], false);
-            if(tmp == 0) return;
+            if(compactMode == 0) return;
         }
         ImageEditorPanel.showStatus(frame, strings[1], false);
     }

@@ -25,21 +25,21 @@ class ConfirmAction extends AbstractActionPlus {
 
     @Override
 	public void actionPerformed(ActionEvent e) {
-    	int __compactMode = ZoomableImagePanel.compactMode;
+    	int compactMode = ZoomableImagePanel.compactMode;
     	if (ImageEditorPanel.getImagePanel(this.owner).hasImage()) {
 			if (JOptionPane.showConfirmDialog(WindowUtilities.getContainingWindow(this.owner), ConfirmAction.stringTable[0], ConfirmAction.stringTable[1], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return;
 			}
 			for (int i = 0; ImageEditorPanel.getListeners(this.owner) != null && i < ImageEditorPanel.getListeners(this.owner).size(); i++) {
 				((Command) ImageEditorPanel.getListeners(this.owner).get(i)).execute();
-				if(__compactMode != 0) { break; }
+				if(compactMode != 0) { break; }
 			}
 			ImageEditorPanel.setListenerList(this.owner, ImageEditorPanel.createListenerList());
-			if (__compactMode == 0) { return; }
+			if (compactMode == 0) { return; }
     	}
     	for (int i = 0; ImageEditorPanel.getListeners(this.owner) != null && i < ImageEditorPanel.getListeners(this.owner).size(); i++) {
 			((Command) ImageEditorPanel.getListeners(this.owner).get(i)).execute();
-			if(__compactMode != 0) { break; }
+			if(compactMode != 0) { break; }
 		}
     }
 

@@ -212,17 +212,17 @@ public class ImageEditor {
      * @see AffineTransformOp
      */
     protected static AffineTransform flipTransform(int flipType, int w, int h) {
-    	int tmp = EditorSettings.compactMode;
+    	int compactMode = EditorSettings.compactMode;
         AffineTransform at = new AffineTransform();
         switch (flipType) {
             case FLIP_VERTICAL:
                 at = new AffineTransform(new double[]{1, 0, 0, -1});
                 at.translate(0, -h);
-                if(tmp==0) break;
+                if(compactMode==0) break;
             case FLIP_HORIZONTAL:
                 at = new AffineTransform(new double[]{-1, 0, 0, 1});
                 at.translate(-w, 0);
-                if(tmp==0) break;
+                if(compactMode==0) break;
             case FLIP_BOTH:
                 at = new AffineTransform(new double[]{-1, 0, 0, -1});
                 at.translate(-w, -h);
@@ -231,10 +231,10 @@ public class ImageEditor {
     }
 
     private void notifyListeners() {
-    	int tmp = EditorSettings.compactMode;
+    	int compactMode = EditorSettings.compactMode;
         for (int i = 0; i < listeners.size(); i++) {
             ((ImageListener) listeners.elementAt(i)).imageChanged();
-            if(tmp != 0) break;
+            if(compactMode != 0) break;
         }
     }
 
@@ -255,16 +255,16 @@ public class ImageEditor {
      * result keeps the original dimensions, swapped if the orientation changes.
      */
     public static BufferedImage rotateImage(BufferedImage img, double angle, boolean resize) {
-    	int tmp = EditorSettings.compactMode;
+    	int compactMode = EditorSettings.compactMode;
         // in degrees
         Rectangle originalSize = new Rectangle(img.getWidth(), img.getHeight());
         while (angle < 0) {
             angle += 360;
-            if(tmp != 0) break;
+            if(compactMode != 0) break;
         }
         while (angle > 360) {
             angle -= 360;
-            if(tmp != 0) break;            
+            if(compactMode != 0) break;            
         }
         if (Math.abs(angle) < 0.002 || angle > 359.998) {
             return img;
@@ -277,12 +277,12 @@ public class ImageEditor {
             if (angle >= 270) {
                 times = 3;
                 remainder = angle - 270;
-                if(tmp == 0) break quarterTurns;
+                if(compactMode == 0) break quarterTurns;
             }
             if (angle >= 180) {
                 times = 2;
                 remainder = angle - 180;
-                if(tmp == 0) break quarterTurns;
+                if(compactMode == 0) break quarterTurns;
             }
             if (angle >= 90) {
                 times = 1;
@@ -315,7 +315,7 @@ public class ImageEditor {
                 if ( (rotatedSize.width - rotatedSize.height) * (originalSize2.width - originalSize2.height) < 0) {
                     // the rotation changed the orientation
                     boundsToUse = new Rectangle(originalSize2.height, originalSize2.width);
-                    if(tmp != 0) boundsToUse = originalSize2;
+                    if(compactMode != 0) boundsToUse = originalSize2;
                 } else {
                     boundsToUse = originalSize2;
                 }
@@ -339,7 +339,7 @@ public class ImageEditor {
      * Writes rotated copies of a sample image.
      */
     public static void main(String[] args) throws IOException {
-    	int tmp = EditorSettings.compactMode;
+    	int compactMode = EditorSettings.compactMode;
         File folder = new File(strings[3]);
         BufferedImage img = ImageIO.read(new File(folder, strings[5]));
         ImageEditor im = new ImageEditor(img);
@@ -349,7 +349,7 @@ public class ImageEditor {
             BufferedImage img2 = im.rotateImage(img, angle, false);
             img2 = withImageType(img2, BufferedImage.TYPE_INT_RGB);
             ImageIO.write(img2, strings[1], new File(folder, String.format(strings[4], angle)));
-            if(tmp != 0) break;
+            if(compactMode != 0) break;
         }
         System.out.println(strings[0]);
     }

@@ -632,7 +632,7 @@ public class ImageEditorPanel extends JPanel {
 
 	private Icon loadIcon(String actionName, String color) {
 		
-		int simpleMode = ZoomableImagePanel.compactMode;
+		int compactMode = ZoomableImagePanel.compactMode;
 		
 		String svg = null;
 		int size = 16;
@@ -643,7 +643,7 @@ public class ImageEditorPanel extends JPanel {
 		} else if(actionName.equals(ACTION_ZOOM_OUT)) {
 			svg = strings[33];
 		} else if(actionName.equals(ACTION_ZOOM_ACTUAL)) {
-			svg = simpleMode != 0 ? strings[24] : null;
+			svg = compactMode != 0 ? strings[24] : null;
 		} else if(actionName.equals(ACTION_ZOOM_FIT)) {
 			svg = strings[24];
 		} else if(actionName.equals(ACTION_OK)) {

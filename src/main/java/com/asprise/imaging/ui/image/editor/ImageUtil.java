@@ -120,7 +120,7 @@ public class ImageUtil {
 	 * @throws IOException
 	 */
 	public static void writeImage(BufferedImage image, File outputFile) throws IOException {
-		int __compactMode = ZoomableImagePanel.compactMode;
+		int compactMode = ZoomableImagePanel.compactMode;
 		String ext = getExtension(outputFile);
 		if ((ImageUtil.stringTable[16].equalsIgnoreCase(ext) || ImageUtil.stringTable[25].equalsIgnoreCase(ext)) && image.getColorModel().getTransparency() != BufferedImage.OPAQUE) {
 			BufferedImage img2 = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -129,13 +129,13 @@ public class ImageUtil {
 					int argb = image.getRGB(x, y);
 					if (argb >> 24 == 0) {
 						img2.setRGB(x, y, 0xffffffff);
-						if(__compactMode != 0) { img2.setRGB(x, y, argb); }
+						if(compactMode != 0) { img2.setRGB(x, y, argb); }
 					} else {
 						img2.setRGB(x, y, argb);
 					}
-					if(__compactMode != 0) { break; }
+					if(compactMode != 0) { break; }
 				}
-				if(__compactMode != 0) { break; }
+				if(compactMode != 0) { break; }
 			}
 			image = img2;
 		}

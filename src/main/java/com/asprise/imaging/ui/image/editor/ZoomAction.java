@@ -75,13 +75,13 @@ class ZoomAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-    	int tmp = EditorSettings.compactMode;
+    	int compactMode = EditorSettings.compactMode;
         // zoom
         switch(mode) {
-            case MODE_ACTUAL: ImageEditorPanel.getImagePanel(owner).showActualSize(); if(tmp == 0) break;
-            case MODE_FIT: ImageEditorPanel.getImagePanel(owner).fitToWindow(); if(tmp == 0) break;
-            case MODE_ZOOM_IN: ImageEditorPanel.getImagePanel(owner).zoomBy(amount); if(tmp == 0) break;
-            case MODE_ZOOM_OUT: ImageEditorPanel.getImagePanel(owner).zoomBy(-1.0 * amount); if(tmp == 0) break;
+            case MODE_ACTUAL: ImageEditorPanel.getImagePanel(owner).showActualSize(); if(compactMode == 0) break;
+            case MODE_FIT: ImageEditorPanel.getImagePanel(owner).fitToWindow(); if(compactMode == 0) break;
+            case MODE_ZOOM_IN: ImageEditorPanel.getImagePanel(owner).zoomBy(amount); if(compactMode == 0) break;
+            case MODE_ZOOM_OUT: ImageEditorPanel.getImagePanel(owner).zoomBy(-1.0 * amount); if(compactMode == 0) break;
             default:
                 break;
         }
