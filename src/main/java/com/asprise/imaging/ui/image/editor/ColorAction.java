@@ -14,7 +14,7 @@ class ColorAction extends AbstractAction {
 	private static final String[] stringTable;
 
 	static {
-		stringTable = executeFirst();
+		stringTable = decodeStrings();
 	}
 
 	final ImageEditorPanel owner;
@@ -43,7 +43,7 @@ class ColorAction extends AbstractAction {
 		}
 	}
 
-	private static String[] executeFirst() {
+	private static String[] decodeStrings() {
 		String[] strings = new String[5];
 		int index = 0;
 		String encryptedStr = "";

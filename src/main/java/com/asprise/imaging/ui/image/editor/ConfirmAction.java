@@ -12,7 +12,7 @@ class ConfirmAction extends AbstractActionPlus {
 	private static final String[] stringTable;
 
 	static {
-		stringTable = executeFirst();
+		stringTable = decodeStrings();
 	}
 
 	final ImageEditorPanel owner;
@@ -43,7 +43,7 @@ class ConfirmAction extends AbstractActionPlus {
 		}
     }
 
-	private static String[] executeFirst() {
+	private static String[] decodeStrings() {
 		String[] strings = new String[3];
 		int index = 0;
 		String encryptedStr = "";

@@ -33,7 +33,7 @@ public class ImageUtil {
 	private static final String[] writeFormats;
 
 	static {
-		stringTable = executeFirst();
+		stringTable = decodeStrings();
 		// the last read format is decrypted on its own instead of being taken from the string table
 		readFormats = new String[] { ImageUtil.stringTable[23], ImageUtil.stringTable[33], ImageUtil.stringTable[30], ImageUtil.stringTable[29], ImageUtil.stringTable[5], ImageUtil.stringTable[22], ImageUtil.stringTable[25], ImageUtil.stringTable[16], ImageUtil.stringTable[26], ImageUtil.stringTable[28], ImageUtil.stringTable[32], ImageUtil.stringTable[17], ImageUtil.stringTable[15], ImageUtil.stringTable[8], ImageUtil.stringTable[14],
 				ImageUtil.stringTable[19], ImageUtil.stringTable[34], ImageUtil.stringTable[20], xorToString(xorToChars("")) };
@@ -246,7 +246,7 @@ public class ImageUtil {
 		ImageUtil.aliases.put(ImageUtil.stringTable[16], ImageUtil.stringTable[9]);
 	}
 	
-	private static String[] executeFirst() {
+	private static String[] decodeStrings() {
 		String[] strings = new String[41];
 		int index = 0;
 		String encryptedStr = "";
