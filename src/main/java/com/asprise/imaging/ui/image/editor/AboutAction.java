@@ -12,16 +12,16 @@ import javax.swing.JOptionPane;
  */
 class AboutAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public AboutAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_ABOUT);
+    public AboutAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_ABOUT);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        JOptionPane.showMessageDialog(WindowUtilities.getContainingWindow(frame), getValue(SHORT_DESCRIPTION),
+        JOptionPane.showMessageDialog(WindowUtilities.getContainingWindow(owner), getValue(SHORT_DESCRIPTION),
                 (String) getValue(NAME), JOptionPane.INFORMATION_MESSAGE);
     }
 

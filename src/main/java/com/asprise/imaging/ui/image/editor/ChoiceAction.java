@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 class ChoiceAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
     private static final String[] strings;
 
     static {
@@ -49,27 +49,27 @@ class ChoiceAction extends AbstractActionPlus {
         return new String(chars).intern();
     }
 
-    public ChoiceAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, strings[0]);
+    public ChoiceAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
     	int compactMode = EditorSettings.compactMode;
-        Window parent = WindowUtilities.getContainingWindow(frame);
+        Window parent = WindowUtilities.getContainingWindow(owner);
         OptionDialog od = new OptionDialog(parent, strings[3],
-                new JComponent[]{ImageEditorPanel.getDpiLabel(frame), ImageEditorPanel.getDpiComboBox(frame)});
+                new JComponent[]{ImageEditorPanel.getDpiLabel(owner), ImageEditorPanel.getDpiComboBox(owner)});
         int result = od.showDialog();
         if (result == 1) {
-            int selIndex = ImageEditorPanel.getDpiComboBox(frame).getSelectedIndex();
-            ImageEditorPanel.getImagePanel(frame).setInterpolationType(
+            int selIndex = ImageEditorPanel.getDpiComboBox(owner).getSelectedIndex();
+            ImageEditorPanel.getImagePanel(owner).setInterpolationType(
                     selIndex == 0 ? AffineTransformOp.TYPE_BILINEAR :
                             AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-            ImageEditorPanel.showStatus(frame, strings[2], false);
+            ImageEditorPanel.showStatus(owner, strings[2], false);
             if(compactMode == 0) return;
         }
-        ImageEditorPanel.showStatus(frame, strings[1], false);
+        ImageEditorPanel.showStatus(owner, strings[1], false);
     }
 
 }

@@ -9,19 +9,19 @@ import java.awt.event.ActionEvent;
  */
 class CropAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public CropAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_CROP);
+    public CropAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_CROP);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ZoomableImagePanel viewer = ImageEditorPanel.getImagePanel(frame);
+        ZoomableImagePanel viewer = ImageEditorPanel.getImagePanel(owner);
         if (viewer.getSelection() != null) {
             viewer.getEditor().crop(viewer.getSelection());
-            ImageEditorPanel.updateTitle(frame);
+            ImageEditorPanel.updateTitle(owner);
         }
     }
 

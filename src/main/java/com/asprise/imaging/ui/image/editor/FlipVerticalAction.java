@@ -9,16 +9,16 @@ import java.awt.event.ActionEvent;
  */
 class FlipVerticalAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public FlipVerticalAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_FLIP_VERTICAL);
+    public FlipVerticalAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_FLIP_VERTICAL);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ImageEditorPanel.getImagePanel(frame).getEditor().flip(ImageEditor.FLIP_VERTICAL);
+        ImageEditorPanel.getImagePanel(owner).getEditor().flip(ImageEditor.FLIP_VERTICAL);
     }
 
 }

@@ -9,16 +9,16 @@ import java.awt.event.ActionEvent;
  */
 class NextPageAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public NextPageAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_NEXT_PAGE);
+    public NextPageAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_NEXT_PAGE);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        PreviousPageAction.showPage(frame, frame.pageIndex + 1);
+        PreviousPageAction.showPage(owner, owner.pageIndex + 1);
     }
 
 }

@@ -10,17 +10,17 @@ import java.util.List;
  */
 class OkAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public OkAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_OK);
+    public OkAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_OK);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ImageEditorPanel.setResult(frame, ImageEditorPanel.getResultOk());
-        List listeners = ImageEditorPanel.getListeners(frame);
+        ImageEditorPanel.setResult(owner, ImageEditorPanel.getResultOk());
+        List listeners = ImageEditorPanel.getListeners(owner);
         for (int i = 0; i < listeners.size(); i++) {
             ((Command) listeners.get(i)).execute();
         }

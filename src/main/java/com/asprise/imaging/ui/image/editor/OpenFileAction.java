@@ -9,7 +9,7 @@ import javax.swing.JFileChooser;
 
 class OpenFileAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
     private static final String actionKey;
 
     static {
@@ -43,23 +43,23 @@ class OpenFileAction extends AbstractActionPlus {
         return new String(chars).intern();
     }
 
-    public OpenFileAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, actionKey);
+    public OpenFileAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, actionKey);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         final JFileChooser fc = new CustomFileChooser(ImageEditorPanel.getLastOpenedFile());
         fc.addChoosableFileFilter(ImageUtil.getReadFileFilter());
-        int returnVal = fc.showOpenDialog(frame);
-        frame.showWaitCursor();
+        int returnVal = fc.showOpenDialog(owner);
+        owner.showWaitCursor();
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             ImageEditorPanel.setLastOpenedFile(fc.getCurrentDirectory());
             File file = fc.getSelectedFile();
-            frame.openFile(file);
+            owner.openFile(file);
         }
-        frame.restoreCursor();
+        owner.restoreCursor();
     }
 
 }

@@ -13,27 +13,27 @@ import javax.swing.JOptionPane;
  */
 class OpenImageAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public OpenImageAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_OPEN_IMAGE);
+    public OpenImageAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_OPEN_IMAGE);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String url = JOptionPane.showInputDialog(frame, getValue(SHORT_DESCRIPTION), (String) getValue(NAME),
+        String url = JOptionPane.showInputDialog(owner, getValue(SHORT_DESCRIPTION), (String) getValue(NAME),
                 JOptionPane.QUESTION_MESSAGE);
         if (url == null || url.trim().length() == 0) {
             return;
         }
-        frame.showWaitCursor();
+        owner.showWaitCursor();
         try {
-            frame.openUrl(new URL(url.trim()));
+            owner.openUrl(new URL(url.trim()));
         } catch (MalformedURLException ex) {
-            ImageEditorPanel.showStatus(frame, ex.getMessage(), true);
+            ImageEditorPanel.showStatus(owner, ex.getMessage(), true);
         }
-        frame.restoreCursor();
+        owner.restoreCursor();
     }
 
 }

@@ -11,32 +11,32 @@ import java.io.IOException;
  */
 class PreviousPageAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public PreviousPageAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_PREV_PAGE);
+    public PreviousPageAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_PREV_PAGE);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        showPage(frame, frame.pageIndex - 1);
+        showPage(owner, owner.pageIndex - 1);
     }
 
     /** Renders the given page of the editor's TIFF file into the editor. */
-    static void showPage(ImageEditorPanel frame, int page) {
-        if (frame.tiffReader == null || page < 0 || page >= frame.tiffReader.getPageCount()) {
+    static void showPage(ImageEditorPanel owner, int page) {
+        if (owner.tiffReader == null || page < 0 || page >= owner.tiffReader.getPageCount()) {
             return;
         }
-        frame.showWaitCursor();
+        owner.showWaitCursor();
         try {
-            frame.setImage((BufferedImage) frame.tiffReader.renderPage(page));
-            frame.pageIndex = page;
+            owner.setImage((BufferedImage) owner.tiffReader.renderPage(page));
+            owner.pageIndex = page;
         } catch (IOException ex) {
-            ImageEditorPanel.showStatus(frame, ex.toString(), true);
+            ImageEditorPanel.showStatus(owner, ex.toString(), true);
         }
-        frame.updateNavigationButtons();
-        frame.restoreCursor();
+        owner.updateNavigationButtons();
+        owner.restoreCursor();
     }
 
 }

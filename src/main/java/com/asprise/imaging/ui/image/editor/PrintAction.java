@@ -16,16 +16,16 @@ import java.awt.print.PrinterJob;
  */
 class PrintAction extends AbstractActionPlus implements Printable {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public PrintAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_PRINT);
+    public PrintAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_PRINT);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!ImageEditorPanel.getImagePanel(frame).hasImage()) {
+        if (!ImageEditorPanel.getImagePanel(owner).hasImage()) {
             return;
         }
         PrinterJob job = PrinterJob.getPrinterJob();
@@ -34,14 +34,14 @@ class PrintAction extends AbstractActionPlus implements Printable {
             try {
                 job.print();
             } catch (PrinterException ex) {
-                ImageEditorPanel.showStatus(frame, ex.toString(), true);
+                ImageEditorPanel.showStatus(owner, ex.toString(), true);
             }
         }
     }
 
     @Override
     public int print(Graphics g, PageFormat pf, int pageIndex) {
-        BufferedImage image = ImageEditorPanel.getImagePanel(frame).getImage();
+        BufferedImage image = ImageEditorPanel.getImagePanel(owner).getImage();
         if (pageIndex > 0 || image == null) {
             return NO_SUCH_PAGE;
         }

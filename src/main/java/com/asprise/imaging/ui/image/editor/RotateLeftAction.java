@@ -9,17 +9,17 @@ import java.awt.event.ActionEvent;
  */
 class RotateLeftAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public RotateLeftAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_ROTATE_LEFT);
+    public RotateLeftAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_ROTATE_LEFT);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ImageEditorPanel.getImagePanel(frame).getEditor().rotate(-Math.PI / 2);
-        ImageEditorPanel.updateTitle(frame);
+        ImageEditorPanel.getImagePanel(owner).getEditor().rotate(-Math.PI / 2);
+        ImageEditorPanel.updateTitle(owner);
     }
 
 }

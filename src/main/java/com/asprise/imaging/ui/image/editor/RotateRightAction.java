@@ -9,17 +9,17 @@ import java.awt.event.ActionEvent;
  */
 class RotateRightAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public RotateRightAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_ROTATE_RIGHT);
+    public RotateRightAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_ROTATE_RIGHT);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ImageEditorPanel.getImagePanel(frame).getEditor().rotate(Math.PI / 2);
-        ImageEditorPanel.updateTitle(frame);
+        ImageEditorPanel.getImagePanel(owner).getEditor().rotate(Math.PI / 2);
+        ImageEditorPanel.updateTitle(owner);
     }
 
 }

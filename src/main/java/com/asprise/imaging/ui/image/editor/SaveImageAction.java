@@ -12,34 +12,34 @@ import javax.swing.JFileChooser;
  */
 class SaveImageAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public SaveImageAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_SAVE_IMAGE);
+    public SaveImageAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_SAVE_IMAGE);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ZoomableImagePanel viewer = ImageEditorPanel.getImagePanel(frame);
+        ZoomableImagePanel viewer = ImageEditorPanel.getImagePanel(owner);
         if (!viewer.hasImage()) {
             return;
         }
         JFileChooser fc = new CustomFileChooser(ImageEditorPanel.getLastOpenedFile());
         fc.addChoosableFileFilter(ImageUtil.getWriteFileFilter());
-        if (fc.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
+        if (fc.showSaveDialog(owner) != JFileChooser.APPROVE_OPTION) {
             return;
         }
         File file = fc.getSelectedFile();
         ImageEditorPanel.setLastOpenedFile(file);
-        frame.showWaitCursor();
+        owner.showWaitCursor();
         try {
             ImageUtil.writeImage(viewer.getImage(), file);
-            ImageEditorPanel.showMessage(frame, file.getPath());
+            ImageEditorPanel.showMessage(owner, file.getPath());
         } catch (Exception ex) {
-            ImageEditorPanel.showStatus(frame, ex.toString(), true);
+            ImageEditorPanel.showStatus(owner, ex.toString(), true);
         }
-        frame.restoreCursor();
+        owner.restoreCursor();
     }
 
 }

@@ -11,41 +11,41 @@ import java.awt.event.ActionEvent;
  */
 class ScaleAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public ScaleAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_SCALE);
+    public ScaleAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_SCALE);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ImageEditor editor = ImageEditorPanel.getImagePanel(frame).getEditor();
+        ImageEditor editor = ImageEditorPanel.getImagePanel(owner).getEditor();
         Dimension size = editor.getSize();
         if (size.width == 0 || size.height == 0) {
             return;
         }
-        ImageEditorPanel.getWidthField(frame).setText(String.valueOf(size.width));
-        ImageEditorPanel.getHeightField(frame).setText(String.valueOf(size.height));
-        ImageDialog dialog = ImageEditorPanel.getImageDialog(frame);
+        ImageEditorPanel.getWidthField(owner).setText(String.valueOf(size.width));
+        ImageEditorPanel.getHeightField(owner).setText(String.valueOf(size.height));
+        ImageDialog dialog = ImageEditorPanel.getImageDialog(owner);
         if (dialog == null) {
-            dialog = ImageEditorPanel.setImageDialog(frame, new ImageDialog(frame, (String) getValue(NAME)));
+            dialog = ImageEditorPanel.setImageDialog(owner, new ImageDialog(owner, (String) getValue(NAME)));
         }
         if (dialog.showDialog() != 1) {
             return;
         }
         try {
-            int width = Integer.parseInt(ImageEditorPanel.getWidthField(frame).getText().trim());
-            int height = Integer.parseInt(ImageEditorPanel.getHeightField(frame).getText().trim());
-            if (ImageEditorPanel.getFitCheckBox(frame).isSelected()) {
+            int width = Integer.parseInt(ImageEditorPanel.getWidthField(owner).getText().trim());
+            int height = Integer.parseInt(ImageEditorPanel.getHeightField(owner).getText().trim());
+            if (ImageEditorPanel.getFitCheckBox(owner).isSelected()) {
                 double factor = Math.min(width * 1.0 / size.width, height * 1.0 / size.height);
                 editor.scale(factor, factor);
             } else {
                 editor.scaleTo(width, height);
             }
-            ImageEditorPanel.updateTitle(frame);
+            ImageEditorPanel.updateTitle(owner);
         } catch (NumberFormatException ex) {
-            ImageEditorPanel.showStatus(frame, ex.getMessage(), true);
+            ImageEditorPanel.showStatus(owner, ex.getMessage(), true);
         }
     }
 

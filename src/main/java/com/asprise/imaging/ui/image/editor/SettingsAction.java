@@ -12,27 +12,27 @@ import javax.swing.JComponent;
  */
 class SettingsAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
 
-    public SettingsAction(ImageEditorPanel frame) {
-        this.frame = frame;
-        frame.registerAction(this, ImageEditorPanel.ACTION_SETTINGS);
+    public SettingsAction(ImageEditorPanel owner) {
+        this.owner = owner;
+        owner.registerAction(this, ImageEditorPanel.ACTION_SETTINGS);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ImageEditorPanel.loadSystemProperties(frame);
-        OptionDialog od = new OptionDialog(WindowUtilities.getContainingWindow(frame), (String) getValue(NAME),
-                new JComponent[] { ImageEditorPanel.getSystemPropertyLabel(frame), ImageEditorPanel.getSystemPropertyField(frame),
-                        ImageEditorPanel.getSystemPropertyValueLabel(frame), ImageEditorPanel.getSystemPropertyValueField(frame) });
+        ImageEditorPanel.loadSystemProperties(owner);
+        OptionDialog od = new OptionDialog(WindowUtilities.getContainingWindow(owner), (String) getValue(NAME),
+                new JComponent[] { ImageEditorPanel.getSystemPropertyLabel(owner), ImageEditorPanel.getSystemPropertyField(owner),
+                        ImageEditorPanel.getSystemPropertyValueLabel(owner), ImageEditorPanel.getSystemPropertyValueField(owner) });
         if (od.showDialog() != 1) {
             return;
         }
         try {
-            frame.setSystemProperty(ImageEditorPanel.getSystemPropertyField(frame).getText(),
-                    Integer.parseInt(ImageEditorPanel.getSystemPropertyValueField(frame).getText().trim()));
+            owner.setSystemProperty(ImageEditorPanel.getSystemPropertyField(owner).getText(),
+                    Integer.parseInt(ImageEditorPanel.getSystemPropertyValueField(owner).getText().trim()));
         } catch (NumberFormatException ex) {
-            ImageEditorPanel.showStatus(frame, ex.getMessage(), true);
+            ImageEditorPanel.showStatus(owner, ex.getMessage(), true);
         }
     }
 

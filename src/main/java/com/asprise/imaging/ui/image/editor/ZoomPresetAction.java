@@ -9,19 +9,19 @@ import java.awt.event.ActionEvent;
  */
 class ZoomPresetAction extends AbstractActionPlus {
 
-    final ImageEditorPanel frame;
+    final ImageEditorPanel owner;
     final ZoomAction zoomAction;
 
-    public ZoomPresetAction(ImageEditorPanel frame, String id, int mode) {
-        this.frame = frame;
-        frame.registerAction(this, id);
-        zoomAction = new ZoomAction(frame, id, null, null, null, null, mode);
+    public ZoomPresetAction(ImageEditorPanel owner, String id, int mode) {
+        this.owner = owner;
+        owner.registerAction(this, id);
+        zoomAction = new ZoomAction(owner, id, null, null, null, null, mode);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         zoomAction.actionPerformed(e);
-        ImageEditorPanel.updateTitle(frame);
+        ImageEditorPanel.updateTitle(owner);
     }
 
 }
