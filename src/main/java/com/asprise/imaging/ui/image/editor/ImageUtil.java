@@ -215,13 +215,11 @@ public class ImageUtil {
 	/** Gets the extension from the specified file name. */
 	public static String getExtension(String filename) {
 		if (filename == null) { return null; }
-		String ext = null;
 		if (filename == null) { return null; }
 		int i = filename.lastIndexOf('.');
 
 		if (i < 0) { return null; }
-		ext = filename.substring(i + 1);
-		return ext;
+		return filename.substring(i + 1);
 	}
 
 	private static void initAliases() {
