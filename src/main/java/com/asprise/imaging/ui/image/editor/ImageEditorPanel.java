@@ -839,7 +839,6 @@ public class ImageEditorPanel extends JPanel {
 
 	public BufferedImage showDialog(Window parent,
 			String title, boolean modal) {
-		BufferedImage image = null;
 		JDialog dialog = null;
 		if(parent instanceof Frame) {
 			dialog = new JDialog((Frame) parent, title, modal);
@@ -862,14 +861,12 @@ public class ImageEditorPanel extends JPanel {
 		
 		setRootContainer(dialog);
 
-		JDialog dialogRef = dialog;
-		
-		DialogCloseCommand closeDialogCmd = new DialogCloseCommand(this, dialogRef);
+		DialogCloseCommand closeDialogCmd = new DialogCloseCommand(this, dialog);
 		this.addListener(closeDialogCmd);
 		
 		dialog.addWindowListener(new DialogWindowListener(this, closeDialogCmd));
 		
-		dialog.addComponentListener(new DialogResizeListener(this, dialogRef));
+		dialog.addComponentListener(new DialogResizeListener(this, dialog));
 
 		Dimension maxSize = new Dimension(700, 800);
 		
@@ -917,8 +914,7 @@ public class ImageEditorPanel extends JPanel {
 			System.err.println(strings[47] + e);
 		}
 
-		image = (result == RESULT_OK) ? this.imagePanel.getImage() : null;
-		return image;
+		return (result == RESULT_OK) ? this.imagePanel.getImage() : null;
 	}
 
 	public String getTitle() {
