@@ -985,7 +985,7 @@ public class ImageEditorPanel extends JPanel {
     	editorPanel.openFile(new File(strings[19]));
     	
     	// - show the editor
-		BufferedImage img = editorPanel.showDialog((Window) null, strings[11], true);
+		BufferedImage img = editorPanel.showDialog(null, strings[11], true);
 		if(img != null && editorPanel.getImagePanel().hasImage()) {
 		}
     }
@@ -1017,8 +1017,8 @@ public class ImageEditorPanel extends JPanel {
 			}
 
 	static ImageDialog setImageDialog(ImageEditorPanel imageEditorPanel,
-			ImageDialog imageDialog1) {
-				return imageEditorPanel.imageDialog = imageDialog1;
+			ImageDialog imageDialog) {
+				return imageEditorPanel.imageDialog = imageDialog;
 			}
 
 	static JCheckBox getFitCheckBox(ImageEditorPanel imageEditorPanel) {
