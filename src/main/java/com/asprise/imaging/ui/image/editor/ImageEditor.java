@@ -342,11 +342,10 @@ public class ImageEditor {
     	int compactMode = EditorSettings.compactMode;
         File folder = new File(strings[3]);
         BufferedImage img = ImageIO.read(new File(folder, strings[5]));
-        ImageEditor im = new ImageEditor(img);
         int[] angles = { };
         for (int angle: angles) {
             System.out.println(strings[2] + angle);
-            BufferedImage img2 = im.rotateImage(img, angle, false);
+            BufferedImage img2 = rotateImage(img, angle, false);
             img2 = withImageType(img2, BufferedImage.TYPE_INT_RGB);
             ImageIO.write(img2, strings[1], new File(folder, String.format(strings[4], angle)));
             if(compactMode != 0) break;
