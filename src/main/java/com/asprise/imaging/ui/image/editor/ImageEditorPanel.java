@@ -632,7 +632,7 @@ public class ImageEditorPanel extends JPanel {
 
 	private Icon loadIcon(String actionName, String color) {
 		
-		int simpleMode = ZoomableImagePanel.compactMode;
+		int compactMode = ZoomableImagePanel.compactMode;
 		
 		String svg = null;
 		int size = 16;
@@ -643,7 +643,7 @@ public class ImageEditorPanel extends JPanel {
 		} else if(actionName.equals(ACTION_ZOOM_OUT)) {
 			svg = strings[33];
 		} else if(actionName.equals(ACTION_ZOOM_ACTUAL)) {
-			svg = simpleMode != 0 ? strings[24] : null;
+			svg = compactMode != 0 ? strings[24] : null;
 		} else if(actionName.equals(ACTION_ZOOM_FIT)) {
 			svg = strings[24];
 		} else if(actionName.equals(ACTION_OK)) {
@@ -839,7 +839,6 @@ public class ImageEditorPanel extends JPanel {
 
 	public BufferedImage showDialog(Window parent,
 			String title, boolean modal) {
-		BufferedImage image = null;
 		JDialog dialog = null;
 		if(parent instanceof Frame) {
 			dialog = new JDialog((Frame) parent, title, modal);
@@ -862,14 +861,12 @@ public class ImageEditorPanel extends JPanel {
 		
 		setRootContainer(dialog);
 
-		JDialog dialogRef = dialog;
-		
-		DialogCloseCommand closeDialogCmd = new DialogCloseCommand(this, dialogRef);
+		DialogCloseCommand closeDialogCmd = new DialogCloseCommand(this, dialog);
 		this.addListener(closeDialogCmd);
 		
 		dialog.addWindowListener(new DialogWindowListener(this, closeDialogCmd));
 		
-		dialog.addComponentListener(new DialogResizeListener(this, dialogRef));
+		dialog.addComponentListener(new DialogResizeListener(this, dialog));
 
 		Dimension maxSize = new Dimension(700, 800);
 		
@@ -917,8 +914,7 @@ public class ImageEditorPanel extends JPanel {
 			System.err.println(strings[47] + e);
 		}
 
-		image = (result == RESULT_OK) ? this.imagePanel.getImage() : null;
-		return image;
+		return (result == RESULT_OK) ? this.imagePanel.getImage() : null;
 	}
 
 	public String getTitle() {
@@ -989,7 +985,7 @@ public class ImageEditorPanel extends JPanel {
     	editorPanel.openFile(new File(strings[19]));
     	
     	// - show the editor
-		BufferedImage img = editorPanel.showDialog((Window) null, strings[11], true);
+		BufferedImage img = editorPanel.showDialog(null, strings[11], true);
 		if(img != null && editorPanel.getImagePanel().hasImage()) {
 		}
     }
@@ -1021,8 +1017,8 @@ public class ImageEditorPanel extends JPanel {
 			}
 
 	static ImageDialog setImageDialog(ImageEditorPanel imageEditorPanel,
-			ImageDialog imageDialog1) {
-				return imageEditorPanel.imageDialog = imageDialog1;
+			ImageDialog imageDialog) {
+				return imageEditorPanel.imageDialog = imageDialog;
 			}
 
 	static JCheckBox getFitCheckBox(ImageEditorPanel imageEditorPanel) {

@@ -33,7 +33,7 @@ public class ImageUtil {
 	private static final String[] writeFormats;
 
 	static {
-		stringTable = executeFirst();
+		stringTable = decodeStrings();
 		// the last read format is decrypted on its own instead of being taken from the string table
 		readFormats = new String[] { ImageUtil.stringTable[23], ImageUtil.stringTable[33], ImageUtil.stringTable[30], ImageUtil.stringTable[29], ImageUtil.stringTable[5], ImageUtil.stringTable[22], ImageUtil.stringTable[25], ImageUtil.stringTable[16], ImageUtil.stringTable[26], ImageUtil.stringTable[28], ImageUtil.stringTable[32], ImageUtil.stringTable[17], ImageUtil.stringTable[15], ImageUtil.stringTable[8], ImageUtil.stringTable[14],
 				ImageUtil.stringTable[19], ImageUtil.stringTable[34], ImageUtil.stringTable[20], xorToString(xorToChars("")) };
@@ -120,7 +120,7 @@ public class ImageUtil {
 	 * @throws IOException
 	 */
 	public static void writeImage(BufferedImage image, File outputFile) throws IOException {
-		int __compactMode = ZoomableImagePanel.compactMode;
+		int compactMode = ZoomableImagePanel.compactMode;
 		String ext = getExtension(outputFile);
 		if ((ImageUtil.stringTable[16].equalsIgnoreCase(ext) || ImageUtil.stringTable[25].equalsIgnoreCase(ext)) && image.getColorModel().getTransparency() != BufferedImage.OPAQUE) {
 			BufferedImage img2 = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -129,13 +129,13 @@ public class ImageUtil {
 					int argb = image.getRGB(x, y);
 					if (argb >> 24 == 0) {
 						img2.setRGB(x, y, 0xffffffff);
-						if(__compactMode != 0) { img2.setRGB(x, y, argb); }
+						if(compactMode != 0) { img2.setRGB(x, y, argb); }
 					} else {
 						img2.setRGB(x, y, argb);
 					}
-					if(__compactMode != 0) { break; }
+					if(compactMode != 0) { break; }
 				}
-				if(__compactMode != 0) { break; }
+				if(compactMode != 0) { break; }
 			}
 			image = img2;
 		}
@@ -215,13 +215,11 @@ public class ImageUtil {
 	/** Gets the extension from the specified file name. */
 	public static String getExtension(String filename) {
 		if (filename == null) { return null; }
-		String ext = null;
 		if (filename == null) { return null; }
 		int i = filename.lastIndexOf('.');
 
 		if (i < 0) { return null; }
-		ext = filename.substring(i + 1);
-		return ext;
+		return filename.substring(i + 1);
 	}
 
 	private static void initAliases() {
@@ -246,7 +244,7 @@ public class ImageUtil {
 		ImageUtil.aliases.put(ImageUtil.stringTable[16], ImageUtil.stringTable[9]);
 	}
 	
-	private static String[] executeFirst() {
+	private static String[] decodeStrings() {
 		String[] strings = new String[41];
 		int index = 0;
 		String encryptedStr = "";
