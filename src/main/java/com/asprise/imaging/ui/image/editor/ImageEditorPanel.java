@@ -271,14 +271,14 @@ public class ImageEditorPanel extends JPanel {
 	public ImageEditorPanel(boolean embedded) {
 		super();
 		
-		int compact = ZoomableImagePanel.compactMode;
+		int compactMode = ZoomableImagePanel.compactMode;
 
 		this.embedded = embedded;
 		initComponents();
 		createMenuBar();
 		updateNavigationButtons();
 		
-		if(compact != 0) {
+		if(compactMode != 0) {
 		    IconTextAction.counter++;
 		}
 	}
